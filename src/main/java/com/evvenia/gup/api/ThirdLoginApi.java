@@ -1,0 +1,84 @@
+package com.evvenia.gup.api;
+
+import android.text.TextUtils;
+
+import com.evvenia.gup.common.GiantConsts;
+import com.evvenia.gup.common.GiantRequest;
+import com.evvenia.gup.net.ResponseCallback;
+import com.evvenia.gup.sharesdk.MShareSDK;
+import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
+import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ThirdLoginApi {
+
+    /**
+     * 第3方登录
+     * */
+    public static void thirdLogin(int actionId,
+                                  String login_data,
+                                  ResponseCallback mResponseCallback) {
+
+        //actionId 转换为服务端的登录类型
+        String type = "";
+        // Keep this mapping identical to ThirdBindApi.thirdBind so login and bind send the same
+        // type for each actionId; unknown ids send an empty type.
+        if (1 == actionId) {
+            type = "4";
+        } else if (4 == actionId) {
+            type = "3";
+        } else if (8 == actionId) {
+            type = "7";
+        } else if (10 == actionId) {
+            type = "5";
+        } else if (11 == actionId) {
+            type = "6";
+        } else if (13 == actionId) {
+            type = "10";
+        } else if (14 == actionId) {
+            type = "9";
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+
+        String new_login_data = login_data;
+        // Same app_id step as in binding: on a JSON error the raw login_data is kept.
+        if (1 == actionId || 4 == actionId) {
+            try {
+                JSONObject jsonObject = new JSONObject(login_data);
+                String app_id = MShareSDK.getInstance().getmPlatform().getMarsPlatform("MAppID");
+                jsonObject.put("app_id", app_id);
+                new_login_data = jsonObject.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        map.put("login_data", new_login_data);
+
+        String channel_id = "" + IZTLibBase.getInstance().getPlatform();
+        // channel_id and ad_id are left out of the request when empty.
+        if(!TextUtils.isEmpty(channel_id)) {
+            map.put("channel_id", channel_id);
+        }
+        String ad_id = IZTLibBase.getUserInfo().get("config.ad_id");
+        if(!TextUtils.isEmpty(ad_id)) {
+            map.put("ad_id", ad_id);
+        }
+
+        // Sent as "1" on every third-party login request.
+        map.put("channel_login", "1");
+
+
+        String loadURL = GiantConsts.Url.REQ_URL_POST_THIRDLOGIN;
+        ZTPostBuilder postBuilder = ZTHttpService.post().url(loadURL).addParams(map);
+        // Headers come from GiantRequest.requestHeader(null), not from a caller-supplied map as in
+        // binding.
+        postBuilder.addHeader(GiantRequest.requestHeader(null)).enqueue(mResponseCallback);
+    }
+
+}

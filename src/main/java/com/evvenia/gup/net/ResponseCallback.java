@@ -1,0 +1,107 @@
+package com.evvenia.gup.net;
+
+import com.evvenia.gup.utils.GLog;
+import com.quadania.mobileappsdk.common.ZTException;
+import com.quadania.mobileappsdk.http.httpservice.callback.ZTDefaultAsynCallback;
+import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+@SuppressWarnings("rawtypes")
+public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefaultAsynCallback {
+
+    /**
+     * Called for 200/201 object bodies and for 204; auth is null on 204.
+     */
+    public abstract void onSuccess(int code, JSONObject response, String auth);
+
+    public void onSuccessJsonArray(int code, JSONArray response, String auth) {
+
+    }
+
+    public abstract void onFailure(int code, String msg);
+
+    public void onNetErrorResponse(Throwable ex) {
+
+    }
+
+    public void onVerification(int code, JSONObject response) {
+
+    }
+
+    public void onFailure(int code, String msg, JSONObject response) {
+
+    }
+
+    /**
+     * Any exception in here, including one thrown by a subclass handler, ends in onFailure with
+     * JSONException. So onFailure can follow an onSuccess that threw.
+     */
+    public void onSuccess(ZTHttpBaseBean resultBean) {
+        int statueCode = resultBean.errorCode;
+        String response = resultBean.rawResponse;
+        String errorMsg = resultBean.errorMsg;
+
+        try {
+            if (statueCode == 200 || statueCode == 201) {
+                JSONTokener jsonTokener = new JSONTokener(response);
+                Object json = jsonTokener.nextValue();
+                // Token from the Set-Authentication response header; null when absent.
+                String auth = (String) resultBean.rawHeaders.get("Set-Authentication");
+
+                if (json instanceof JSONObject) {
+                    JSONObject mJsonObject = (JSONObject) json;
+                    onSuccess(statueCode, mJsonObject, auth);
+                } else if (json instanceof JSONArray) {
+                    JSONArray jsonArray = (JSONArray) json;
+                    onSuccessJsonArray(statueCode, jsonArray, auth);
+                } else {
+                    // A 200/201 body that parses to neither an object nor an array counts as a
+                    // failure.
+                    onFailure(statueCode, ZTException.SuccessJSONException);
+                }
+            } else if (statueCode == 204) {
+                JSONObject jsonObject = new JSONObject();
+                onSuccess(statueCode, jsonObject, null);
+            } else {
+                // Error bodies must be a JSON object; any other body throws and is reported as
+                // JSONException.
+                JSONObject jsonObject = new JSONObject(response);
+                String key = "captcha_required";
+                // A 403 with captcha_required true goes to onVerification, not onFailure.
+                if (statueCode == 403 && jsonObject.has(key) && jsonObject.optBoolean(key)) {
+                    onVerification(statueCode, jsonObject);
+                } else if (statueCode == 401 && jsonObject.has("detail") && jsonObject.has("extra")) {
+                    onFailure(statueCode, ZTException.ServerFail(jsonObject.getString("detail"), statueCode), jsonObject.getJSONObject("extra"));
+                } else if (statueCode == 412) {
+                    String errorTip = null;
+                    if (jsonObject.has("detail"))
+                        errorTip = jsonObject.getString("detail");
+                    onFailure(statueCode, ZTException.ServerFail(errorTip, statueCode));
+                } else if (jsonObject.has("detail")) {
+                    onFailure(statueCode, ZTException.ServerFail(jsonObject.getString("detail"), statueCode));
+                } else {
+                    onFailure(statueCode, ZTException.ServerFail(null, statueCode));
+                }
+                GLog.e("callback_failure", "errorMsg = " + errorMsg + ", errorJson = " + jsonObject.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            onFailure(statueCode, ZTException.JSONException);
+            GLog.e("callback_success_exception", "exception = " + e.toString());
+        }
+    }
+
+    public void onServerFailure(int statueCode, String message) {
+        super.onServerFailure(statueCode, message);
+        onFailure(statueCode, message);
+    }
+
+    public void onNetFailure(Throwable ex) {
+        super.onNetFailure(ex);
+        onNetErrorResponse(ex);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.evvenia.gup.pack;
+
+public final class R {
+
+}

@@ -1,0 +1,59 @@
+package com.quadania.mobileappsdk.http.httpservice.interceptor;
+
+import android.text.TextUtils;
+
+import com.quadania.mobileappsdk.http.httpservice.ZTDomainSwitch;
+import com.quadania.mobileappsdk.http.okhttp3.Interceptor;
+import com.quadania.mobileappsdk.http.okhttp3.Request;
+import com.quadania.mobileappsdk.http.okhttp3.Response;
+
+import java.io.IOException;
+
+public class ChangeIpDomainIntercepter implements Interceptor {
+
+    private static final String HOST_HEAD_KEY = "Host";
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+
+
+        String requestHost = request.header(HOST_HEAD_KEY);
+        Response response = doRequest(chain, request);
+        if (response != null && response.isSuccessful()) {
+        } else {
+            String nowIp = ZTDomainSwitch.getInstance().getRequestIP(requestHost);
+
+            if (!TextUtils.isEmpty(nowIp)) {
+                String url = request.url().toString();
+                String switchServer = switchServer(url, requestHost, nowIp);
+                Request newRequest = request.newBuilder().url(switchServer).build();
+                response = doRequest(chain, newRequest);
+
+            }
+        }
+        if (response == null) {
+            throw new IOException();
+        }
+        return response;
+    }
+
+    private Response doRequest(Chain chain, Request request) {
+        Response response = null;
+        try {
+            response = chain.proceed(request);
+        } catch (Exception e) {
+
+        }
+        return response;
+    }
+
+    private String switchServer(String url, String old, String nowIp) {
+        String newUrlString = url;
+        if (url.contains(old)) {
+            newUrlString = url.replace(old, nowIp);
+        }
+        return newUrlString;
+    }
+
+}
