@@ -9,11 +9,11 @@ import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseBean;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBaseParser;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpBeanParser;
 import com.quadania.mobileappsdk.http.httpservice.response.ZTHttpStringParser;
-import com.quadania.mobileappsdk.http.okhttp3.Call;
-import com.quadania.mobileappsdk.http.okhttp3.Callback;
-import com.quadania.mobileappsdk.http.okhttp3.Headers;
-import com.quadania.mobileappsdk.http.okhttp3.Request;
-import com.quadania.mobileappsdk.http.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
 import java.io.IOException;

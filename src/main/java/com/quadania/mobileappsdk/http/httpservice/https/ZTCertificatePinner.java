@@ -2,7 +2,7 @@ package com.quadania.mobileappsdk.http.httpservice.https;
 
 import android.content.Context;
 
-import com.quadania.mobileappsdk.http.okhttp3.CertificatePinner;
+import okhttp3.CertificatePinner;
 
 import java.io.BufferedInputStream;
 import java.io.File;
