@@ -490,7 +490,7 @@ public class ZTLibGiant extends IZTLibBase {
      * 判断是否支持绑定手机号
      * @return
      */
-    public static boolean isHasBindPhone(){
+    public static boolean isHasBindPhone(Map<String, String> extraData){
         return true;
     }
 

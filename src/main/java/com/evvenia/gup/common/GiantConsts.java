@@ -62,9 +62,9 @@ public class GiantConsts {
 	}
 	
 	public static class Url {
-		public static String GIANT_HOST_EVVENIA_LOGIN = "passport-api.sdk.vendor.example";
+		public static String GIANT_HOST_EVVENIA_LOGIN = "passport-api.sdk.vendorapp.example";
 		private static String BASE_URL = "https://"+GIANT_HOST_EVVENIA_LOGIN + "/v2/";
-		public static String GIANT_URL_CHANNEL_LOGIN = "https://channel.sdk.vendor.example/service/v2/login/";
+		public static String GIANT_URL_CHANNEL_LOGIN = "https://channel.sdk.vendorapp.example/service/v2/login/";
 		public static String REQ_URL_POST_AUTH = BASE_URL + "vendor/auth/auth";
 		public static String REQ_URL_POST_LOGIN = BASE_URL + "vendor/auth/login";
 		public static String REQ_URL_POST_MOBILEREGISTER = BASE_URL + "vendor/auth/mobile-register";

@@ -109,7 +109,7 @@ public class GiantRequest {
         // replaces the earlier value.
         Map<String, Object> headsMap = requestHeader(GiantInvocation.UI, gupAuth);
         try {
-            headsMap.put("Host", "channel.sdk.example");
+            headsMap.put("Host", "channel.sdk.vendorapp.example");
         } catch (Exception e) {
         }
 
@@ -131,13 +131,13 @@ public class GiantRequest {
                     + DEVICE_UID + "\",  \"os_version\" : \"" + "android/" + MOBILE_TYPE + "\",  \"device_type\" : \"" + MOBILE_MODEL
                     + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\"" + "}";
 
-            cookieManager.setCookie("passport-api.sdk.example", "X-Client-Info"
+            cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Client-Info"
                     + "=" + CLINET_INFO);
             // If getUserInfo() returns null, this throws. The catch below stops the remaining
             // cookies, so Authentication is never set.
-            cookieManager.setCookie("passport-api.sdk.example", "X-GAME-ID"
+            cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-GAME-ID"
                     + "=" + IZTLibBase.getUserInfo().get("game_id"));
-            cookieManager.setCookie("passport-api.sdk.example", "Authentication"
+            cookieManager.setCookie("passport-api.sdk.vendorapp.example", "Authentication"
                     + "=" + gupAuth);
 
         } catch (Exception e) {
@@ -153,29 +153,29 @@ public class GiantRequest {
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie("passport-api.sdk.example", "X-Client-Info"
+            cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Client-Info"
                     + "=" + clientInfo);
-            cookieManager.setCookie("passport-api.sdk.example", "X-GAME-ID"
+            cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-GAME-ID"
                     + "=" + gameId);
-            cookieManager.setCookie("passport-api.sdk.example", "Authentication"
+            cookieManager.setCookie("passport-api.sdk.vendorapp.example", "Authentication"
                     + "=" + auth);
 
             try {
                 String language = ZTSharedPrefs.getString(context, "evvenia_base_Language");
                 if ("en-US".equals(language))
-                    cookieManager.setCookie("passport-api.sdk.example", "X-Lang" + "=" + "en-US");
+                    cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Lang" + "=" + "en-US");
                 else
-                    cookieManager.setCookie("passport-api.sdk.example", "X-Lang" + "=" + "zh-CN");
+                    cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Lang" + "=" + "zh-CN");
 
                 if (ZTGiantTools.isOverseas()) {
-                    cookieManager.setCookie("passport-api.sdk.example", "X-Gp" + "=" + "1");
+                    cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Gp" + "=" + "1");
                 } else {
-                    cookieManager.setCookie("passport-api.sdk.example", "X-Gp" + "=" + "0");
+                    cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Gp" + "=" + "0");
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                cookieManager.setCookie("passport-api.sdk.example", "X-Lang" + "=" + "zh-CN");
+                cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Lang" + "=" + "zh-CN");
 
             }
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
     /**
      * In the templates below, %s is filled with the uid, the account or the phone number.
      */
-    private static final String BASE_HOST = "https://passport-api.sdk.vendor.example/v2/vendor/user-center/";
+    private static final String BASE_HOST = "https://passport-api.sdk.vendorapp.example/v2/vendor/user-center/";
     private static String URL_USER_CENTER = BASE_HOST + "%s/";
     private static String URL_IDCADE_AUTHENTICATION = BASE_HOST + "%s/idcard-auth";
     private static String URL_FORGET_PASSWORD = BASE_HOST + "forget-password/?account=%s";
@@ -382,7 +382,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
         } else if (webType == 2) {
             // Unlike the other types, this one is built from a path in GiantConsts rather than
             // BASE_HOST.
-            url = "https://passport-api.sdk.vendor.example/v2/" + GiantConsts.WebViewUrl.URL_IDCADE_AUTHENTICATION + "?_" + System.currentTimeMillis();
+            url = "https://passport-api.sdk.vendorapp.example/v2/" + GiantConsts.WebViewUrl.URL_IDCADE_AUTHENTICATION + "?_" + System.currentTimeMillis();
             syncCookie();
         } else if (webType == 3) {
             url = String.format(URL_IDCADE_AUTHENTICATION, uid) + "?_" + System.currentTimeMillis();

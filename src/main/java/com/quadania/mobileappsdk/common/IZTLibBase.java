@@ -1057,7 +1057,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
             mIntent.putExtra(ZTBaseWebActivity.WEB_GAMEID, StringUtils.getUnNullString(getUserInfo().get("game_id")));
             mIntent.putExtra(ZTBaseWebActivity.WEB_ISLANDSCAPE, IZTLibBase.getInstance().isLandscape());
-            mIntent.putExtra(ZTBaseWebActivity.WEB_URL, String.format("https://channel.sdk.example/game/fun/login?%s", extraSB.toString()));
+            mIntent.putExtra(ZTBaseWebActivity.WEB_URL, String.format("https://channel.sdk.vendorapp.example/game/fun/login?%s", extraSB.toString()));
             this.mActivity.startActivity(mIntent);
             this.mActivity.overridePendingTransition(0, 0);
         }catch (Throwable e){

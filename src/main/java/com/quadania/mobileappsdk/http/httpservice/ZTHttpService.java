@@ -44,11 +44,11 @@ public class ZTHttpService {
      * These three hosts are compared exactly in getHttpClient, and requests to them get the
      * certificate-validity client.
      */
-    private static  String channel = "channel.sdk.example";
+    private static  String channel = "channel.sdk.vendorapp.example";
 
-    private static  String pay = "pay.sdk.example";
+    private static  String pay = "pay.sdk.vendorapp.example";
 
-    private static String passport = "passport-api.sdk.example";
+    private static String passport = "passport-api.sdk.vendorapp.example";
 
 
     public static Application getApplication(){

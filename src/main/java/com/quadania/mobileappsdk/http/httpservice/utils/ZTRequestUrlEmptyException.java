@@ -1,0 +1,10 @@
+package com.quadania.mobileappsdk.http.httpservice.utils;
+
+import java.io.IOException;
+
+public class ZTRequestUrlEmptyException extends IOException {
+
+    public ZTRequestUrlEmptyException(String message) {
+        super(message);
+    }
+}
