@@ -20,13 +20,16 @@ public class DBManager extends SQLiteOpenHelper {
     private static final String DB_NAME = "giant_account_list.db";
     private static final String TABLE = "account";
     private static DBManager instance;
+    private final Context appContext;
 
     private DBManager(Context context) {
         super(context, DB_NAME, null, 1);
+        appContext = context;
     }
 
+    // 应用换了（如新的进程或测试）就重新打开该应用自己的库
     public static synchronized DBManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new DBManager(context.getApplicationContext());
         }
         return instance;
