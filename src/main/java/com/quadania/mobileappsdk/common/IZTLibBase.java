@@ -119,6 +119,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                             e.printStackTrace();
                         }
                     } else if (3 == msg.what) {
+                        // A pay result ends the running payment, so the next SDK-side order may start.
+                        clearPaying();
                         // This adds the stored order and product ids to what 3 messages. When no
                         // pay info has been stored, the lookup throws and is swallowed, and the
                         // message is still delivered without these two keys.
@@ -219,8 +221,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
     /**
      * Test-and-set under the instance lock: returns the previous flag and always leaves it set, so
-     * only the first caller sees false. The flag stays set until clearPaying runs, and nothing in
-     * this class calls clearPaying.
+     * only the first caller sees false. The flag stays set until clearPaying runs when a message 3
+     * (pay result) is dispatched.
      */
     private synchronized boolean isPaying() {
         boolean ret = payIng;
