@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.quadania.mobileappsdk.common.IZTLibBase;
+import com.quadania.mobileappsdk.common.ZTUserInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,8 +79,12 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void stopSdk() {
+    public void stopSdk() throws Exception {
         IZTLibBase.delInstance();
+        // ZTUserInfo keeps its values in a static map; the next test starts as a new process would
+        java.lang.reflect.Field props = ZTUserInfo.class.getDeclaredField("props");
+        props.setAccessible(true);
+        ((java.util.Map<?, ?>) props.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (real time passes for network threads). */
