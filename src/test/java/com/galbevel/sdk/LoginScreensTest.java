@@ -62,7 +62,7 @@ public class LoginScreensTest extends SdkTestBase {
     }
 
     @Test
-    public void existingAccountWrongPasswordShowsErrorAndSendsNothingRightOneLogsIn() {
+    public void existingAccountWrongPasswordShowsErrorSendsNothingThenCaptchaAndRightOneLogsIn() throws Exception {
         String name = "u" + System.nanoTime();
         StandIn.post(ADMIN + "accounts", "account=" + name + "&password=right1");
         sdk.loginQuadaNia("1", "zone", true);
@@ -76,6 +76,15 @@ public class LoginScreensTest extends SdkTestBase {
         assertTrue(messages.toString(), messages.isEmpty());
         assertFalse(main.isFinishing());
 
+        // the third failure is answered 403 captcha_required: the image captcha is shown, and its
+        // input goes with the retry
+        for (int i = 0; i < 2; i++) {
+            click(main, "btn_login");
+            until(() -> !tips(main).isEmpty(), "an answer");
+        }
+        until(() -> view(main, "iv_captcha").getVisibility() == View.VISIBLE, "the image captcha");
+        assertEquals("请输入图形验证码", tips(main));
+        type(main, "et_captcha", new JSONObject(StandIn.get(ADMIN + "captcha")).getString("text"));
         type(main, "et_password", "right1");
         click(main, "btn_login");
         Msg m = await(1);
