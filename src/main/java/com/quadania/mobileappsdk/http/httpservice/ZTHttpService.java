@@ -22,6 +22,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -133,13 +134,13 @@ public class ZTHttpService {
         // validity client.
         if(host.equals(channel) || host.equals(passport) || host.equals(pay)){
             if(null == mztCerValidityOkHttpClient){
-                return init(mztCerValidityOkHttpClient,true);
+                return mztCerValidityOkHttpClient = init(mztCerValidityOkHttpClient,true);
             }else{
                 return mztCerValidityOkHttpClient;
             }
         }else{
             if(null == mZtOkHttpClient){
-                return init(mZtOkHttpClient,false);
+                return mZtOkHttpClient = init(mZtOkHttpClient,false);
             }else{
                 return mZtOkHttpClient;
             }
@@ -171,8 +172,8 @@ public class ZTHttpService {
     public static void cancelByTag(Object tag) {
         // Cancels queued and running calls whose tag equals the given tag, but only on
         // mZtOkHttpClient. Calls on the validity client are not touched. This throws if
-        // mZtOkHttpClient or tag is null.
-        List<Call> allWaitingCalls = mZtOkHttpClient.dispatcher().queuedCalls();
+        // mZtOkHttpClient (built by the first getHttpClient for another host) or tag is null.
+        List<Call> allWaitingCalls = new ArrayList<>(mZtOkHttpClient.dispatcher().queuedCalls());
         List<Call> runningCalls = mZtOkHttpClient.dispatcher().runningCalls();
         allWaitingCalls.addAll(runningCalls);
         for(Call call : allWaitingCalls){
