@@ -19,7 +19,8 @@ public class ChangeIpDomainIntercepter implements Interceptor {
 
 
         String requestHost = request.header(HOST_HEAD_KEY);
-        Response response = doRequest(chain, request);
+        IOException[] failure = new IOException[1];
+        Response response = doRequest(chain, request, failure);
         if (response != null && response.isSuccessful()) {
         } else {
             String nowIp = ZTDomainSwitch.getInstance().getRequestIP(requestHost);
@@ -28,28 +29,29 @@ public class ChangeIpDomainIntercepter implements Interceptor {
                 String url = request.url().toString();
                 String switchServer = switchServer(url, requestHost, nowIp);
                 Request newRequest = request.newBuilder().url(switchServer).build();
-                response = doRequest(chain, newRequest);
+                response = doRequest(chain, newRequest, failure);
 
             }
         }
         if (response == null) {
-            throw new IOException();
+            throw failure[0];
         }
         return response;
     }
 
-    private Response doRequest(Chain chain, Request request) {
+    private Response doRequest(Chain chain, Request request, IOException[] failure) {
         Response response = null;
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
-
+            // the last failure is what the caller gets
+            failure[0] = e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return response;
     }
 
     private String switchServer(String url, String old, String nowIp) {
-        String newUrlString = url;
+        String newUrlString = url.replace(old, nowIp);
         if (url.contains(old)) {
             newUrlString = url.replace(old, nowIp);
         }
