@@ -33,6 +33,14 @@ public abstract class ZTHttpRequestBuilder<T extends ZTHttpRequestBuilder> {
     }
 
     /**
+     * 请求的 tag，ZTHttpService.cancelByTag 按它取消
+     */
+    public T tag(Object tag) {
+        this.tag = tag;
+        return (T) this;
+    }
+
+    /**
      * 合并参数，同名覆盖
      */
     public T addParams(Map<String, Object> params) {
