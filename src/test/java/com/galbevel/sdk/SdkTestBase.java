@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.evvenia.gup.api.GiantSdkApi;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTUserInfo;
 
@@ -85,6 +86,7 @@ public abstract class SdkTestBase {
         java.lang.reflect.Field props = ZTUserInfo.class.getDeclaredField("props");
         props.setAccessible(true);
         ((java.util.Map<?, ?>) props.get(null)).clear();
+        GiantSdkApi.isActionSwitch = false;
     }
 
     /** Runs the main looper until the condition holds (real time passes for network threads). */
