@@ -39,10 +39,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * User-center pages, plain and community pages, the page's JS bridge and the web service behind it.
- * Robolectric's WebView runs no JavaScript: the tests call the bridge object as the page's script would.
- * Third-party platforms belong to the share SDK: where a page starts one, the bridge asks for type 8,
- * which has none, and the test answers as the platform would (the page's thirdBind).
+ * User-center, plain and community pages, the JS bridge and the web service behind it. The WebView runs no
+ * JavaScript: tests call the bridge as the page would. The bridge asks for platform type 8, which has no
+ * platform, and the test answers as a platform's authorisation would (the page's thirdBind).
  */
 public class WebPagesTest extends SdkTestBase {
     private static final String CENTER = "https://passport-api.sdk.vendorapp.example/v2/vendor/user-center/";
@@ -83,6 +82,11 @@ public class WebPagesTest extends SdkTestBase {
         return page;
     }
 
+    /** Waits for the service's answer to reach the page (the field onResult sets). */
+    private static void answered(Activity page, String field) {
+        until(() -> ReflectionHelpers.getField(page, field) != null, "the service's answer");
+    }
+
     private static WebView webView(Activity page) {
         return ReflectionHelpers.getField(page, "webView");
     }
@@ -97,14 +101,6 @@ public class WebPagesTest extends SdkTestBase {
 
     private static String cookies() {
         return CookieManager.getInstance().getCookie("https://passport-api.sdk.vendorapp.example/");
-    }
-
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     @Test
@@ -142,7 +138,7 @@ public class WebPagesTest extends SdkTestBase {
         assertTrue(loaded(page(next())).startsWith(CENTER + uid + "/idcard-auth?_"));
         assertTrue(sdk.callFunction("bindPhone", new HashMap<>()));
         assertTrue(loaded(page(next())).startsWith(CENTER + uid + "/mobile-bindings?_"));
-        assertTrue(sdk.callFunction("bindGupType", map("type", "6")));
+        assertTrue(sdk.callFunction("bindGupType", Map.of("type", "6")));
         assertTrue(loaded(page(next())).startsWith(CENTER + "sms-receive?mobile="));
         assertTrue(sdk.callFunction("setPassword", new HashMap<>()));
         assertTrue(loaded(page(next())).startsWith(CENTER + uid + "/password-changes?_"));
@@ -163,7 +159,7 @@ public class WebPagesTest extends SdkTestBase {
     @Test
     public void openBaseWebAndFunLoginOpenThePlainPage() {
         sdk.openBaseWeb("");
-        sdk.funLogin(map("entity", "E1"));
+        sdk.funLogin(Map.of("entity", "E1"));
         assertNull(next());
         sdk.openBaseWeb("https://example.org/news");
         Intent intent = next();
@@ -172,7 +168,7 @@ public class WebPagesTest extends SdkTestBase {
         assertEquals("https://example.org/news", loaded(page));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
 
-        sdk.funLogin(map("entity", "E1", "gaplaySign", "S1", "zone_id", "Z", "character", "C", "server_name", "N", "extra", "X"));
+        sdk.funLogin(Map.of("entity", "E1", "gaplaySign", "S1", "zone_id", "Z", "character", "C", "server_name", "N", "extra", "X"));
         assertEquals("https://channel.sdk.vendorapp.example/game/fun/login?entity=E1&gaplaySign=S1&game_id=" + GAME_ID
                 + "&zone_id=Z&character=C&server_name=N&extra=X&lang=zh-CN", next().getStringExtra(ZTBaseWebActivity.WEB_URL));
         Msg login = loginGuest();
@@ -265,7 +261,7 @@ public class WebPagesTest extends SdkTestBase {
         sdk.realNameAuth();
         GiantWebViewActivity page = page(next());
         bridge(page).bindGupType("{\"type\":8}");
-        until(() -> ReflectionHelpers.getField(page, "map") != null, "the service's answer");
+        answered(page, "map");
         // GP's authorisation succeeded: the page binds with the request header the service answered
         page.thirdBind(page, 10, "{\"openid\":\"gp-bind\"}", ReflectionHelpers.getField(page, "map"));
         Msg m = await(33);
@@ -280,7 +276,7 @@ public class WebPagesTest extends SdkTestBase {
         sdk.realNameAuth();
         GiantWebViewActivity page = page(next());
         bridge(page).loginAccountType("{\"type\":8}");
-        until(() -> "login".equals(ReflectionHelpers.getField(page, "loginAction")), "the service's answer");
+        answered(page, "loginAction");
         page.thirdBind(page, 10, "{\"openid\":\"gp-login\"}", null);
         Msg m = await(1);
         assertEquals(m.toString(), 0, m.errcode);
@@ -307,7 +303,7 @@ public class WebPagesTest extends SdkTestBase {
         assertFalse(m.json.optString("error").isEmpty());
 
         bridge(page).loginAccountType("{\"type\":8}");
-        until(() -> "login".equals(ReflectionHelpers.getField(page, "loginAction")), "the service's answer");
+        answered(page, "loginAction");
         page.thirdBind(page, 10, "{}", null);
         m = await(1);
         assertEquals(-1, m.errcode);
@@ -317,7 +313,7 @@ public class WebPagesTest extends SdkTestBase {
         web.handleWebAction(1, "thirdFailureMsg", "cancelled", null);
         assertEquals("cancelled", await(1).json.optString("error"));
         bridge(page).bindGupType("{\"type\":8}");
-        until(() -> ReflectionHelpers.getField(page, "map") != null, "the service's answer");
+        answered(page, "map");
         web.handleWebAction(1, "thirdFailureMsg", "cancelled", null);
         assertEquals("cancelled", await(33).json.optString("error"));
     }
