@@ -218,7 +218,8 @@ public class MPlatformHandlImpl extends IHandlerThread {
      */
     public MPlatform[] getMPlatformArray() {
         ArrayList<MPlatform> mplAfter = new ArrayList<>();
-        for (MPlatform platform : mPlatformList) {
+        // A copy: the platform thread fills the list while other threads look platforms up.
+        for (MPlatform platform : mPlatformList.toArray(new MPlatform[0])) {
             if (platform != null) {
                 // 配置权重,配置平台id
                 platform.configPlatformValue();

@@ -10,14 +10,15 @@ import java.util.Comparator;
  * 平台注册表：mars_share_sdk.xml 中每个标签名是一个平台，对应本包下同名的 MPlatform 子类
  */
 public class MPlatformReflect {
-    private static MPlatformHandlImpl mHandlImpl;
+    private static volatile MPlatformHandlImpl mHandlImpl;
 
     /**
-     * 重新读取配置并启动平台线程，旧线程停止
+     * 读取配置并启动平台线程，只在第一次调用时（配置是 asset，运行中不变）。再次调用不重启：
+     * 重启期间平台列表为空或其回调线程已退出，登录会无声失败
      */
     public static synchronized void startPlatformHandlThread() {
         if (mHandlImpl != null) {
-            mHandlImpl.stopThread();
+            return;
         }
         mHandlImpl = new MPlatformHandlImpl();
         mHandlImpl.startThread();
