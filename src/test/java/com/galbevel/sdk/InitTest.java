@@ -31,8 +31,8 @@ public class InitTest {
     private final List<int[]> messages = new ArrayList<>();
 
     @After
-    public void tearDown() {
-        IZTLibBase.delInstance();
+    public void tearDown() throws Exception {
+        SdkTestBase.resetProcessState();
     }
 
     @Test
@@ -59,10 +59,8 @@ public class InitTest {
         }
     }
 
-    // A sandbox of its own (instrumentedPackages), so the config loaded by the other test is not
-    // left in ZTUserInfo's static map.
     @Test
-    @Config(application = NoConfigApp.class, instrumentedPackages = "com.quadania.mobileappsdk.common")
+    @Config(application = NoConfigApp.class)
     public void absentConfigMakesNewInstanceFail() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(IZTLibBase.newInstance(activity));

@@ -81,6 +81,11 @@ public abstract class SdkTestBase {
 
     @After
     public void stopSdk() throws Exception {
+        resetProcessState();
+    }
+
+    /** Releases the SDK and its static state, so the next test starts as a new process would. */
+    public static void resetProcessState() throws Exception {
         IZTLibBase.delInstance();
         // ZTUserInfo keeps its values in a static map; the next test starts as a new process would
         java.lang.reflect.Field props = ZTUserInfo.class.getDeclaredField("props");

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evvenia.gup.common.GiantJsObject;
@@ -29,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class ThirdPartyTest extends SdkTestBase {
             }
         }, "the page's connection to the SDK");
         // the page's script asks to bind WeChat
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        WebView view = ReflectionHelpers.getField(web, "webView");
         ((GiantJsObject) shadowOf(view).getJavascriptInterface("forgetpwJsObject")).bindGupType("{\"type\":3}");
         Msg m = await(33);
         assertEquals(m.toString(), 0, m.errcode);
