@@ -51,7 +51,7 @@ public class ChangeIpDomainIntercepter implements Interceptor {
     }
 
     private String switchServer(String url, String old, String nowIp) {
-        String newUrlString = url.replace(old, nowIp);
+        String newUrlString = url;
         if (url.contains(old)) {
             newUrlString = url.replace(old, nowIp);
         }
