@@ -230,10 +230,10 @@ public class AccountsTest extends SdkTestBase {
         ZTBuriedPoint.BURIEDPOINTSWITCH = "1";
         try {
             login(1);
-            until(() -> StandIn.get("https://data.vendordata.example/__standin/events").contains("pt.8001"), "8001 event");
+            until(() -> StandIn.get("https://data.vendordata.example/__standin/events").contains("账号密码不能为空"), "8001 event");
         } finally {
             ZTBuriedPoint.BURIEDPOINTSWITCH = "";
         }
-        assertTrue(StandIn.get("https://data.vendordata.example/__standin/events").contains("账号密码不能为空"));
+        assertTrue(StandIn.get("https://data.vendordata.example/__standin/events").contains("pt.8001"));
     }
 }
