@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.evvenia.gup.api.GiantSdkApi;
+import com.evvenia.gup.sharesdk.controller.MPlatform;
+import com.evvenia.gup.sharesdk.controller.MPlatformStandIn;
+import com.quadania.mobileappsdk.aidl.RemoteWebBinderPool;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTUserInfo;
 
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +99,23 @@ public abstract class SdkTestBase {
         props.setAccessible(true);
         ((java.util.Map<?, ?>) props.get(null)).clear();
         GiantSdkApi.isActionSwitch = false;
+        // the web pages' binder pool lives in their own process (:web): a new process has none
+        ReflectionHelpers.setStaticField(RemoteWebBinderPool.class, "sInstance", null);
+        // a test's answer for the platform stand-ins that no platform used
+        MPlatformStandIn.answerNext(MPlatform.SHARE_OK);
+    }
+
+    /** The WebView a page shows (the first one in its view tree). */
+    public static WebView webView(Activity page) {
+        return webView(page.getWindow().getDecorView());
+    }
+
+    private static WebView webView(View view) {
+        WebView web = view instanceof WebView ? (WebView) view : null;
+        for (int i = 0; web == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            web = webView(((ViewGroup) view).getChildAt(i));
+        }
+        return web;
     }
 
     /** Runs the main looper until the condition holds (real time passes for network threads). */

@@ -4,8 +4,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -79,6 +85,23 @@ public final class StandIn {
     public static String post(String url, String form) {
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form == null ? "" : form);
         return call(new Request.Builder().url(url).post(body).build());
+    }
+
+    /** The records the data hosts received after the first {@code from}, of that event type (null: all). */
+    public static List<JSONObject> events(int from, String type) {
+        List<JSONObject> found = new ArrayList<>();
+        try {
+            JSONArray all = new JSONArray(get("https://data.vendordata.example/__standin/events"));
+            for (int i = from; i < all.length(); i++) {
+                JSONObject o = all.getJSONObject(i);
+                if (type == null || type.equals(o.optString("eventtype"))) {
+                    found.add(o);
+                }
+            }
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return found;
     }
 
     private static String call(Request request) {
