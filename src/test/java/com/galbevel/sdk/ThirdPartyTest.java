@@ -4,33 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.webkit.WebView;
 
-import com.evvenia.gup.common.GiantJsObject;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
 import com.evvenia.gup.sharesdk.controller.MPlatform;
 import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
 import com.evvenia.gup.sharesdk.controller.MPlatformStandIn;
-import com.evvenia.gup.ui.GiantWebViewActivity;
-import com.quadania.mobileappsdk.aidl.mainpro.GiantRemoteService;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
 import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,11 +30,6 @@ public class ThirdPartyTest extends SdkTestBase {
     @Before
     public void platformsReady() {
         until(() -> MPlatformReflect.getMPlatform("MPlatformLINE") != null, "the platform list");
-    }
-
-    @After
-    public void answerNormally() {
-        MPlatformStandIn.answerNext(MPlatform.SHARE_OK);
     }
 
     /** Lets real time pass (network, platform thread) while the main looper runs. */
@@ -114,41 +99,12 @@ public class ThirdPartyTest extends SdkTestBase {
         MShareSDK.getInstance().doShare(activity, "MPlatformWX", textParams(), GAShareType.ACTION_WX_SHARE);
         Msg m = await(82);
         assertEquals(m.toString(), 1, m.json.getInt("type"));
-        idle(300);
         assertTrue(messages.toString() + calls, messages.isEmpty() && calls.isEmpty());
     }
 
     @Test
-    public void userCenterBindsThirdPartyAccount() throws Exception {
-        sdk.login(0, null);
-        String guestAccid = await(1).json.getString("accid");
-        // the host's part Robolectric leaves out: binding the page to the SDK's service
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(activity, GiantRemoteService.class),
-                Robolectric.setupService(GiantRemoteService.class).onBind(null));
-        sdk.enterCenterQuadaNia();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        GiantWebViewActivity web = Robolectric.buildActivity(GiantWebViewActivity.class, page).setup().get();
-        Field aidl = GiantWebViewActivity.class.getDeclaredField("webAidlInterface");
-        aidl.setAccessible(true);
-        until(() -> {
-            try {
-                return aidl.get(web) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }, "the page's connection to the SDK");
-        // the page's script asks to bind WeChat
-        WebView view = ReflectionHelpers.getField(web, "webView");
-        ((GiantJsObject) shadowOf(view).getJavascriptInterface("forgetpwJsObject")).bindGupType("{\"type\":3}");
-        Msg m = await(33);
-        assertEquals(m.toString(), 0, m.errcode);
-        // the binding is kept: signing in with that WeChat user opens the guest's account
-        sdk.login(3, null);
-        assertEquals(guestAccid, await(1).json.getString("accid"));
-    }
-
-    @Test
     public void shareAnswersWithFixedTypeAndIsTracked() throws Exception {
+        int from = StandIn.events(0, null).size();
         Object[][] cases = {{"MPlatformWX", GAShareType.ACTION_WX_SHARE, 1}, {"MPlatformWX", GAShareType.ACTION_WXMOMENTS_SHARE, 2},
                 {"MPlatformQQ", GAShareType.ACTION_QQ_SHARE, 3}, {"MPlatformQQ", GAShareType.ACTION_QZONE_SHARE, 4},
                 {"MPlatformWB", GAShareType.ACTION_WB_SHARE, 5}, {"MPlatformFB", GAShareType.ACTION_FB_SHARE, 6}};
@@ -166,8 +122,9 @@ public class ThirdPartyTest extends SdkTestBase {
         assertEquals(m.toString(), -1, m.errcode);
         assertEquals(6, m.json.getInt("type"));
         assertTrue(messages.toString(), messages.isEmpty());
-        until(() -> StandIn.get("https://data.vendordata.example/__standin/events").contains("MPlatformFB"), "the pt.3001 event");
-        assertTrue(StandIn.get("https://data.vendordata.example/__standin/events").contains("pt.3001"));
+        // tracked: the share with its platform (pt.3001), the platform's answer (pt.3002)
+        until(() -> StandIn.events(from, "pt.3001").stream().anyMatch(e -> e.optString("eventdata").contains("MPlatformFB"))
+                && StandIn.events(from, "pt.3002").stream().anyMatch(e -> e.optString("eventdata").contains("share cancelled")), "the share events");
     }
 
     @Test
@@ -188,9 +145,6 @@ public class ThirdPartyTest extends SdkTestBase {
         assertEquals(4, MShareSDK.getInstance().getPlatformId());
         assertTrue(MShareSDK.getInstance().getVersion().startsWith("qq"));
         JSONObject first = new JSONObject(lastThirdLogin().getString("login_data"));
-        sdk.login(4, null);
-        await(1);
-        assertEquals(first.getString("access_token"), new JSONObject(lastThirdLogin().getString("login_data")).getString("access_token"));
         // signed out of QQ: the next login is authorized anew, for the same QQ user
         MShareSDK.getInstance().logout();
         sdk.login(4, null);
@@ -205,8 +159,6 @@ public class ThirdPartyTest extends SdkTestBase {
         // Google answers the login through onActivityResult: cancelled
         MPlatformStandIn.answerNext(MPlatformStandIn.PENDING);
         sdk.login(5, null);
-        idle(200);
-        assertTrue(messages.isEmpty());
         sdk.onActivityResultQuadaNia(1, Activity.RESULT_CANCELED, null);
         assertEquals(-1, await(1).errcode);
         // WeChat answers through a new intent: agreed

@@ -20,14 +20,15 @@ import android.widget.TextView;
 
 import com.evvenia.gup.api.GiantInvocation;
 import com.evvenia.gup.common.GiantJsObject;
+import com.evvenia.gup.sharesdk.controller.MPlatform;
+import com.evvenia.gup.sharesdk.controller.MPlatformReflect;
+import com.evvenia.gup.sharesdk.controller.MPlatformStandIn;
 import com.evvenia.gup.ui.GiantWebViewActivity;
 import com.quadania.mobileappsdk.aidl.IWebAidlInterface;
-import com.quadania.mobileappsdk.aidl.RemoteWebBinderPool;
 import com.quadania.mobileappsdk.aidl.mainpro.GiantRemoteService;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.webview.ZTBaseWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +41,8 @@ import java.util.Map;
 
 /**
  * User-center, plain and community pages, the JS bridge and the web service behind it. The WebView runs no
- * JavaScript: tests call the bridge as the page would. The bridge asks for platform type 8, which has no
- * platform, and the test answers as a platform's authorisation would (the page's thirdBind).
+ * JavaScript: tests call the bridge as the page would. Authorisations the page asks for (type 3) go to the
+ * WeChat platform stand-in.
  */
 public class WebPagesTest extends SdkTestBase {
     private static final String CENTER = "https://passport-api.sdk.vendorapp.example/v2/vendor/user-center/";
@@ -53,15 +54,7 @@ public class WebPagesTest extends SdkTestBase {
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.setupService(GiantRemoteService.class).onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GiantRemoteService.class), service);
-        // The pool lives as long as the page's process; every test starts a new one.
-        ReflectionHelpers.setStaticField(RemoteWebBinderPool.class, "sInstance", null);
-        // The user info is process-wide (ZTUserInfo): start logged out.
-        IZTLibBase.getUserInfo().set("accid", null);
-    }
-
-    @After
-    public void notOverseas() {
-        IZTLibBase.getUserInfo().set("config.x-gp", null);
+        until(() -> MPlatformReflect.getMPlatform("MPlatformWX") != null, "the platform list");
     }
 
     private Msg loginGuest() {
@@ -78,17 +71,9 @@ public class WebPagesTest extends SdkTestBase {
     /** The user-center page of that intent, created and connected to the web service. */
     private static GiantWebViewActivity page(Intent intent) {
         GiantWebViewActivity page = Robolectric.buildActivity(GiantWebViewActivity.class, intent).setup().get();
+        // the page binds the service on a thread of its own and drops what the bridge asks before that
         until(() -> ReflectionHelpers.getField(page, "webAidlInterface") != null, "web service bound");
         return page;
-    }
-
-    /** Waits for the service's answer to reach the page (the field onResult sets). */
-    private static void answered(Activity page, String field) {
-        until(() -> ReflectionHelpers.getField(page, field) != null, "the service's answer");
-    }
-
-    private static WebView webView(Activity page) {
-        return ReflectionHelpers.getField(page, "webView");
     }
 
     private static String loaded(Activity page) {
@@ -257,27 +242,25 @@ public class WebPagesTest extends SdkTestBase {
 
     @Test
     public void bindGupTypeFromThePageBindsAndTellsTheGame() {
-        String uid = loginGuest().json.optString("uid");
+        Msg guest = loginGuest();
         sdk.realNameAuth();
         GiantWebViewActivity page = page(next());
-        bridge(page).bindGupType("{\"type\":8}");
-        answered(page, "map");
-        // GP's authorisation succeeded: the page binds with the request header the service answered
-        page.thirdBind(page, 10, "{\"openid\":\"gp-bind\"}", ReflectionHelpers.getField(page, "map"));
+        bridge(page).bindGupType("{\"type\":3}");
         Msg m = await(33);
         assertEquals(m.toString(), 0, m.errcode);
-        assertEquals(uid, m.json.optString("uid"));
-        until(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()), "toast");
+        assertEquals(guest.json.optString("uid"), m.json.optString("uid"));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+        // the binding is kept: signing in with that WeChat user opens the guest's account
+        sdk.login(3, null);
+        assertEquals(guest.json.optString("accid"), await(1).json.optString("accid"));
     }
 
     @Test
     public void loginAccountTypeFromThePageLogsIn() {
         sdk.realNameAuth();
         GiantWebViewActivity page = page(next());
-        bridge(page).loginAccountType("{\"type\":8}");
-        answered(page, "loginAction");
-        page.thirdBind(page, 10, "{\"openid\":\"gp-login\"}", null);
+        bridge(page).loginAccountType("{\"type\":3}");
         Msg m = await(1);
         assertEquals(m.toString(), 0, m.errcode);
         assertFalse(m.json.optString("accid").isEmpty());
@@ -294,27 +277,25 @@ public class WebPagesTest extends SdkTestBase {
     }
 
     @Test
-    public void failuresFromThePageReachTheGame() throws Exception {
+    public void failuresFromThePageReachTheGame() {
         sdk.realNameAuth();
         GiantWebViewActivity page = page(next());
-        page.thirdBind(page, 10, "{\"openid\":\"gp-x\"}", new HashMap<>());
+        // WeChat agrees, but nobody is logged in: the bind is refused
+        bridge(page).bindGupType("{\"type\":3}");
         Msg m = await(33);
         assertEquals(-1, m.errcode);
         assertFalse(m.json.optString("error").isEmpty());
-
-        bridge(page).loginAccountType("{\"type\":8}");
-        answered(page, "loginAction");
-        page.thirdBind(page, 10, "{}", null);
+        // a platform's error or cancel: reported as the kind of action the page last asked for
+        MPlatformStandIn.answerNext(MPlatform.SHARE_CANCEL);
+        bridge(page).bindGupType("{\"type\":3}");
+        assertEquals(-1, await(33).errcode);
+        MPlatformStandIn.answerNext(MPlatform.SHARE_ERROR);
+        bridge(page).loginAccountType("{\"type\":3}");
+        assertEquals("MPlatformWX login failed", await(1).json.optString("error"));
+        // login data the server cannot use
+        page.thirdBind(page, 3, "{}", null);
         m = await(1);
         assertEquals(-1, m.errcode);
         assertEquals("第三方登录信息无效", m.json.optString("error"));
-        // a platform's error or cancel: reported as the kind of action the page last asked for
-        IWebAidlInterface web = IWebAidlInterface.Stub.asInterface(service);
-        web.handleWebAction(1, "thirdFailureMsg", "cancelled", null);
-        assertEquals("cancelled", await(1).json.optString("error"));
-        bridge(page).bindGupType("{\"type\":8}");
-        answered(page, "map");
-        web.handleWebAction(1, "thirdFailureMsg", "cancelled", null);
-        assertEquals("cancelled", await(33).json.optString("error"));
     }
 }
