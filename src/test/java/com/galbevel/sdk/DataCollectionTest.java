@@ -17,51 +17,36 @@ import com.quadania.mobileappsdk.datasdk.data.GADCAppUnid;
 import com.quadania.mobileappsdk.datasdk.internal.GADCPreferences;
 import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** Records of the data-collection SDK, as the data host receives them (the stand-in keeps them). */
 public class DataCollectionTest extends SdkTestBase {
     private static final String PASSPORT = "https://passport-api.sdk.vendorapp.example/__standin/";
 
-    /** The records of that type posted after the first {@code from} ones. */
-    private static List<JSONObject> events(int from, String type) {
-        List<JSONObject> found = new ArrayList<>();
+    private static int count() {
+        return StandIn.events(0, null).size();
+    }
+
+    private static JSONObject data(JSONObject record) {
         try {
-            JSONArray all = new JSONArray(StandIn.get("https://data.vendordata.example/__standin/events"));
-            for (int i = from; i < all.length(); i++) {
-                JSONObject o = all.optJSONObject(i);
-                if (o != null && (type == null || type.equals(o.optString("eventtype")))) {
-                    found.add(o);
-                }
-            }
+            return new JSONObject(record.getString("eventdata"));
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
-        return found;
     }
 
-    private static int count() {
-        return events(0, null).size();
-    }
-
-    /** Waits for n records of that type after the first {@code from}; their event data. */
-    private static List<JSONObject> await(int from, String type, int n) throws JSONException {
-        until(() -> events(from, type).size() >= n, n + " x " + type);
-        List<JSONObject> data = new ArrayList<>();
-        for (JSONObject o : events(from, type)) {
-            data.add(new JSONObject(o.getString("eventdata")));
-        }
-        return data;
+    /** Waits for a record of that type after the first {@code from} whose event data matches; the record. */
+    private static JSONObject await(int from, String type, Predicate<JSONObject> match) {
+        JSONObject[] found = new JSONObject[1];
+        until(() -> (found[0] = StandIn.events(from, type).stream().filter(r -> match.test(data(r))).findFirst().orElse(null)) != null, type);
+        return found[0];
     }
 
     @Test
@@ -69,8 +54,7 @@ public class DataCollectionTest extends SdkTestBase {
         until(() -> GAME_ID.equals(GADCSDKApi.instance(activity).appId), "registerSDK");
         int from = count();
         sdk.onGAEvent(GAME_ID, "levelup", "{\"level\":3}", 0, true);
-        await(from, "levelup", 1);
-        JSONObject r = events(from, "levelup").get(0);
+        JSONObject r = await(from, "levelup", d -> true);
         assertEquals("{\"level\":3}", r.getString("eventdata"));
         assertEquals(0, r.getInt("policy"));
         assertEquals(GAME_ID, r.getString("appid"));
@@ -81,8 +65,7 @@ public class DataCollectionTest extends SdkTestBase {
         assertTrue(ShadowLog.getLogsForTag("giant").stream().anyMatch(l -> l.msg.startsWith("GADC event") && l.msg.contains("levelup")));
 
         sdk.onGAEvent(GAME_ID, "quit", "{}", 1, false);
-        await(from, "quit", 1);
-        assertEquals(3, events(from, "quit").get(0).length());
+        assertEquals(3, await(from, "quit", d -> true).length());
     }
 
     /** Without storage permission the id stays in the preferences; once granted it is copied to the
@@ -118,24 +101,17 @@ public class DataCollectionTest extends SdkTestBase {
         } finally {
             ZTBuriedPoint.BURIEDPOINTSWITCH = "";
         }
-        JSONObject e = await(from, "pt.1001", 1).get(0);
-        assertEquals("10001", e.getString("code"));
-        assertEquals("order id empty", e.getString("msg"));
+        assertEquals("10001", data(await(from, "pt.1001", d -> d.optString("msg").equals("order id empty"))).getString("code"));
+        assertEquals("-1", data(await(from, "pt.8001", d -> d.optString("type").equals("2"))).getString("code"));
         // one sender thread posts them in order: the skipped ones would have come first
-        List<JSONObject> points = await(from, "pt.8001", 1);
-        assertEquals(1, points.size());
-        assertEquals("2", points.get(0).getString("type"));
-        assertEquals("-1", points.get(0).getString("code"));
+        assertEquals(1, StandIn.events(from, "pt.8001").size());
     }
 
     @Test
     public void networkFailureOfAuthLoginIsReportedAs2001() throws Exception {
         String name = "d9u" + System.nanoTime() % 1000000;
         StandIn.post(PASSPORT + "accounts", "account=" + name + "&password=pw");
-        Map<String, String> params = new HashMap<>();
-        params.put("account", name);
-        params.put("password", "pw");
-        sdk.login(1, params);
+        sdk.login(1, Map.of("account", name, "password", "pw"));
         assertEquals(0, await(1).errcode);
 
         int from = count();
@@ -147,12 +123,8 @@ public class DataCollectionTest extends SdkTestBase {
             StandIn.post(PASSPORT + "drop", null);
         }
         // ZTAsynCallback on every network failure, with the call's log; the account switch its own
-        List<JSONObject> points = await(from, "pt.2001", 2);
-        JSONObject net = points.get(0).has("code") ? points.get(0) : points.get(1);
-        assertEquals("2001", net.getString("code"));
-        assertTrue(net.getString("msg"), net.getString("msg").contains("/v2/vendor/auth/auth"));
-        JSONObject sw = points.get(0).has("code") ? points.get(1) : points.get(0);
-        assertTrue(sw.has("account_switch_net_exception"));
+        await(from, "pt.2001", d -> d.optString("code").equals("2001") && d.optString("msg").contains("/v2/vendor/auth/auth"));
+        await(from, "pt.2001", d -> d.has("account_switch_net_exception"));
     }
 
     /** The process is killed after an 800 ms sleep; an interrupted thread skips the sleep and the kill. */
@@ -169,7 +141,7 @@ public class DataCollectionTest extends SdkTestBase {
         } finally {
             ZTSafeLooper.uninstall();
         }
-        String trace = await(from, "pt.5001", 1).get(0).getString("stack_trace");
+        String trace = data(await(from, "pt.5001", d -> d.optString("stack_trace").contains("d9 crash"))).getString("stack_trace");
         assertTrue(trace, trace.contains("---d9 crash\n"));
         assertTrue(trace, trace.contains("java.lang.IllegalStateException: d9 crash"));
         assertTrue(trace, trace.contains(getClass().getName()));
