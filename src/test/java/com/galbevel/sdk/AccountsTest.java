@@ -15,7 +15,6 @@ import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
@@ -57,12 +56,6 @@ public class AccountsTest extends SdkTestBase {
         File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? new File(Environment.getExternalStorageDirectory(), "com.galbevel.gamesdk") : activity.getFilesDir();
         return new String(Files.readAllBytes(new File(dir, "giant_" + GAME_ID + ".json").toPath()), "UTF-8");
-    }
-
-    /** ZTUserInfo's map is static: a login of an earlier test would still count as a login here. */
-    @Before
-    public void newProcess() {
-        IZTLibBase.getUserInfo().set("accid", null);
     }
 
     @Test
@@ -226,14 +219,17 @@ public class AccountsTest extends SdkTestBase {
     }
 
     @Test
-    public void loginResultFiresBuriedPoint8001() {
+    public void loginResultFiresBuriedPoint8001() throws Exception {
+        int from = StandIn.events(0, null).size();
         ZTBuriedPoint.BURIEDPOINTSWITCH = "1";
         try {
             login(1);
-            until(() -> StandIn.get("https://data.vendordata.example/__standin/events").contains("账号密码不能为空"), "8001 event");
+            until(() -> !StandIn.events(from, "pt.8001").isEmpty(), "the 8001 event");
         } finally {
             ZTBuriedPoint.BURIEDPOINTSWITCH = "";
         }
-        assertTrue(StandIn.get("https://data.vendordata.example/__standin/events").contains("pt.8001"));
+        JSONObject point = new JSONObject(StandIn.events(from, "pt.8001").get(0).getString("eventdata"));
+        assertEquals("-1", point.getString("code"));
+        assertTrue(point.getString("msg"), point.getString("msg").contains("账号密码不能为空"));
     }
 }
