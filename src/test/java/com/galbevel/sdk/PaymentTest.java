@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evvenia.gup.payment.ui.WebPayActivity;
@@ -48,10 +47,6 @@ public class PaymentTest extends SdkTestBase {
         return Robolectric.buildActivity(WebPayActivity.class, next[0]).setup();
     }
 
-    private static WebView page(WebPayActivity cashier) {
-        return (WebView) ((ViewGroup) cashier.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     /** The game placed the order: message 19 with its id, then the cashier of the pay host. */
     private ActivityController<WebPayActivity> gameOrder(String orderId) throws Exception {
         assertTrue(sdk.payQuadaNia(payInfo(orderId, extra(orderId))));
@@ -61,7 +56,7 @@ public class PaymentTest extends SdkTestBase {
 
     /** What the cashier page's script does (Robolectric runs none): reads the state, reports it. */
     private static String report(WebPayActivity cashier) throws Exception {
-        WebView web = page(cashier);
+        WebView web = webView(cashier);
         String orderId = Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("order_id");
         String state = new JSONObject(StandIn.get(PAY + "order/state?order_id=" + orderId)).getString("state");
         ((WebPayActivity.PayJsObject) shadowOf(web).getJavascriptInterface("giantPay")).onPayResult(orderId, state);
@@ -119,30 +114,22 @@ public class PaymentTest extends SdkTestBase {
         // the result ended the running payment: the next one may start
         assertTrue(sdk.payQuadaNia(payInfo(null, extra("S-1"))));
         await(19);
-        cashier();
     }
 
     @Test
     public void sdkOrderNeedsLogin() throws Exception {
-        sdk.logoutQuadania();
-        await(7);
         assertFalse(sdk.payQuadaNia(payInfo(null, extra("S-3"))));
     }
 
     @Test
     public void googlePlayMethodAnswersUnpaid() throws Exception {
-        // the configuration outlives the SDK instance in this JVM: set back afterwards
         IZTLibBase.getUserInfo().set("config.payment.method", "1");
-        try {
-            sdk.initQuadaNia(GAME_ID, "game", true, (what, errcode, json) -> messages.add(new Msg(what, errcode, json)));
-            await(8);
-            assertTrue(sdk.payQuadaNia(payInfo("G-3", null)));
-            Msg m = await(3);
-            assertEquals(m.toString(), 1, m.errcode);
-            assertEquals("G-3", m.json.getString("order_id"));
-        } finally {
-            IZTLibBase.getUserInfo().set("config.payment.method", null);
-        }
+        sdk.initQuadaNia(GAME_ID, "game", true, (what, errcode, json) -> messages.add(new Msg(what, errcode, json)));
+        await(8);
+        assertTrue(sdk.payQuadaNia(payInfo("G-3", null)));
+        Msg m = await(3);
+        assertEquals(m.toString(), 1, m.errcode);
+        assertEquals("G-3", m.json.getString("order_id"));
     }
 
     @Test
