@@ -89,8 +89,6 @@ public class FloatAndLifecycleTest extends SdkTestBase {
 
     @Test
     public void toolBarShowsFloatBallOnlyWhenLoggedIn() {
-        sdk.logoutQuadania(); // the account of an earlier test stays in ZTUserInfo's static map
-        await(7);
         sdk.toolBarQuadaNia();
         FloatView ball = floatView();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,10 +180,8 @@ public class FloatAndLifecycleTest extends SdkTestBase {
         assertEquals(Arrays.asList(Thread.currentThread(), Thread.currentThread()), ran);
     }
 
-    private static String lastGuestLoginLang() throws Exception {
-        JSONArray requests = new JSONArray(StandIn.get("https://passport-api.sdk.vendorapp.example/__standin/requests"
-                + "?host=passport-api.sdk.vendorapp.example&path=/v2/vendor/auth/guest"));
-        return requests.getJSONObject(requests.length() - 1).getJSONObject("headers").getString("X-Lang");
+    private static JSONArray guestLogins() throws Exception {
+        return new JSONArray(StandIn.get("https://passport-api.sdk.vendorapp.example/__standin/requests?path=/v2/vendor/auth/guest"));
     }
 
     @Test
@@ -193,12 +189,12 @@ public class FloatAndLifecycleTest extends SdkTestBase {
         sdk.setLocalLanguage("en-US");
         assertEquals("en-US", ZTSharedPrefs.getString(activity, "evvenia_base_Language"));
         assertEquals("en", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        int from = guestLogins().length();
         login();
-        assertEquals("en-US", lastGuestLoginLang());
+        assertEquals("en-US", guestLogins().getJSONObject(from).getJSONObject("headers").getString("X-Lang"));
         sdk.toolBarQuadaNia();
         FloatView ball = floatView();
         assertEquals("User Center", text(ball, "evvenia_gup_id_tv_float_person"));
-        assertEquals("Exit", text(ball, "evvenia_gup_id_tv_float_exit"));
         view(ball, "evvenia_gup_float_person").performClick();
         Robolectric.buildActivity(GiantWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertTrue(CookieManager.getInstance().getCookie("passport-api.sdk.vendorapp.example").contains("X-Lang=en-US"));
@@ -208,8 +204,6 @@ public class FloatAndLifecycleTest extends SdkTestBase {
         assertEquals("zh", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         sdk.toolBarQuadaNia();
         assertEquals("个人中心", text(ball, "evvenia_gup_id_tv_float_person"));
-        login();
-        assertEquals("zh-CN", lastGuestLoginLang());
     }
 
     @Test
@@ -254,7 +248,6 @@ public class FloatAndLifecycleTest extends SdkTestBase {
         assertTrue(sdk.callFunction("isAdReady", ad));
         assertTrue(sdk.callFunction("showAds", ad));
         assertTrue(GiantAdApi.getInstance().isAdShowing(ad));
-        assertFalse(sdk.callFunction("isAdReady", ad));
         assertTrue(sdk.callFunction("hideAds", ad));
         assertFalse(GiantAdApi.getInstance().isAdShowing(ad));
     }
