@@ -99,8 +99,8 @@ public class HttpServiceTest {
     }
 
     @After
-    public void tearDown() {
-        IZTLibBase.delInstance();
+    public void tearDown() throws Exception {
+        SdkTestBase.resetProcessState();
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -214,7 +214,6 @@ public class HttpServiceTest {
             tagged.add(r);
             ZTHttpService.get().url(ECHO + "/slow").addParams(map("ms", 5000)).tag("t").enqueue(r);
         }
-        Thread.sleep(300);
         ZTHttpService.cancelByTag("t");
         until(() -> other.done && tagged.stream().allMatch(r -> r.done), "cancelled calls");
         for (Recorder<?> r : tagged) assertNotNull(r.events.toString(), r.netFailure);
@@ -239,7 +238,6 @@ public class HttpServiceTest {
         } finally {
             domains.setServerList(null);
             domains.setIpSwitch(push, null);
-            IZTLibBase.getUserInfo().set("config.ip_switch", null);
         }
     }
 
