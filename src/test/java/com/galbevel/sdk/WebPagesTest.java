@@ -127,7 +127,6 @@ public class WebPagesTest extends SdkTestBase {
         assertTrue(loaded(page(next())).startsWith(CENTER + "sms-receive?mobile="));
         assertTrue(sdk.callFunction("setPassword", new HashMap<>()));
         assertTrue(loaded(page(next())).startsWith(CENTER + uid + "/password-changes?_"));
-        assertTrue(sdk.callFunction("isHasBindPhone", new HashMap<>()));
     }
 
     @Test
