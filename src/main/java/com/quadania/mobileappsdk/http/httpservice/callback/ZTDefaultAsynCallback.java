@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * ZTAsynCallback 的默认实现：各回调只打日志，子类按需重写
+ * ZTAsynCallback 的默认实现：开始、结束和失败只打日志，其余回调为空，子类按需重写
  */
 @Keep
 public class ZTDefaultAsynCallback<T extends ZTHttpBaseBean> extends ZTAsynCallback<T> {

@@ -24,7 +24,7 @@ public abstract class ZTHttpRequestBuilder<T extends ZTHttpRequestBuilder> {
     protected Map<String, Object> params;
     protected Map<String, Object> headers;
     protected Object tag;
-    /** 只有 ZTPostBuilder 会把它设置到回调上 */
+    /** 只有 ZTPostBuilder 和 ZTPostBodyBuilder 会把它设置到回调上 */
     protected boolean isMainDo = true;
 
     public T url(String url) {
