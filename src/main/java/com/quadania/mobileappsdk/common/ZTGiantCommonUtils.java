@@ -1,10 +1,10 @@
 package com.quadania.mobileappsdk.common;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
+
+import com.quadania.mobileappsdk.http.httpservice.ZTHandler;
 
 public class ZTGiantCommonUtils {
 
@@ -39,17 +39,12 @@ public class ZTGiantCommonUtils {
          * 可在任意线程调用，非主线程时切到主线程显示
          */
         public static void showShort(final Context context, final String msg) {
-            Runnable show = new Runnable() {
+            ZTHandler.getMain().execute(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
-            };
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                show.run();
-            } else {
-                new Handler(Looper.getMainLooper()).post(show);
-            }
+            });
         }
     }
 }
