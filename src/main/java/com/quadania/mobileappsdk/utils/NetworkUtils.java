@@ -1,8 +1,6 @@
 package com.quadania.mobileappsdk.utils;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import com.quadania.mobileappsdk.http.httpservice.utils.ZTNet;
 
 public final class NetworkUtils {
 
@@ -14,11 +12,6 @@ public final class NetworkUtils {
      * 当前是否有已连接的活动网络。
      */
     public static boolean isConnected() {
-        ConnectivityManager cm = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ZTNet.isOnline(Utils.getApp());
     }
 }
