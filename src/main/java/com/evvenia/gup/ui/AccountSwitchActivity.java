@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.evvenia.gup.api.GiantInvocation;
 import com.evvenia.gup.common.GiantUtil;
 import com.evvenia.gup.mvpBean.AccountBean;
-import com.evvenia.gup.mvpView.AccountListView;
 import com.evvenia.gup.mvpView.AccountSwitchView;
 import com.evvenia.gup.presenter.AccountListPresenter;
 import com.evvenia.gup.presenter.AccountSwitchPresenter;
@@ -26,7 +25,7 @@ import org.json.JSONObject;
  * 帐号切换（手动登录、多个缓存帐号或切换帐号时由 GiantSdkApi.doLogin 打开）：列出缓存的帐号（手机号打码），
  * 点选后用它的授权码登录；游客登录；其他帐号去登录首页
  */
-public class AccountSwitchActivity extends Activity implements AccountSwitchView, AccountListView {
+public class AccountSwitchActivity extends Activity implements AccountSwitchView {
     private final AccountSwitchPresenter mAccountSwitchPresenter = new AccountSwitchPresenter();
     private final AccountListPresenter mAccountListPresenter = new AccountListPresenter();
     private TextView mTvTips;
