@@ -13,10 +13,6 @@ public class DotImageView extends View {
     private Bitmap mBitmap;
     private int mStatus;
 
-    public DotImageView(Context context) {
-        super(context);
-    }
-
     public DotImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

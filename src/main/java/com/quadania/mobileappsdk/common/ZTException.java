@@ -14,12 +14,11 @@ public class ZTException {
     public static String RuntimeException = "请求异常，请稍后重试";
     public static String JSONException = "数据解析失败";
     public static String SuccessJSONException = "返回数据格式错误";
-    public static String ServerFail = "服务器异常";
 
     /**
      * 服务端给出 detail 时直接提示 detail，否则提示 "服务器异常(状态码)"
      */
     public static String ServerFail(String detail, int code) {
-        return TextUtils.isEmpty(detail) ? ServerFail + "(" + code + ")" : detail;
+        return TextUtils.isEmpty(detail) ? "服务器异常(" + code + ")" : detail;
     }
 }
