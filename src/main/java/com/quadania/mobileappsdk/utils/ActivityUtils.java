@@ -35,14 +35,19 @@ public final class ActivityUtils {
      * 结束栈中所有该类的 Activity。
      */
     public static void finishActivity(Class<? extends Activity> clz) {
-        List<Activity> list;
-        synchronized (Utils.ACTIVITY_LIST) {
-            list = new ArrayList<>(Utils.ACTIVITY_LIST);
-        }
-        for (Activity activity : list) {
+        for (Activity activity : getActivityList()) {
             if (activity.getClass().equals(clz)) {
                 activity.finish();
             }
+        }
+    }
+
+    /**
+     * 栈中 Activity 的副本，栈底在前。
+     */
+    public static List<Activity> getActivityList() {
+        synchronized (Utils.ACTIVITY_LIST) {
+            return new ArrayList<>(Utils.ACTIVITY_LIST);
         }
     }
 }
