@@ -1,3 +1,8 @@
+/*
+ * STAND-IN for the Google Play billing strategy (config.payment.method=1), which PayPlatformSdk
+ * creates by reflection. There is no billing service here: every purchase answers unpaid
+ * (WebPayActivity.PAY_FAIL, message 3 errcode 1) and there are no purchases to list or make up.
+ */
 package com.evvenia.gup.payment.gp;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import com.evvenia.gup.payment.ui.WebPayActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * STAND-IN for the Google Play billing strategy (config.payment.method=1), which PayPlatformSdk
- * creates by reflection. There is no billing service here: every purchase answers unpaid
- * (WebPayActivity.PAY_FAIL, message 3 errcode 1) and there are no purchases to list or make up.
- */
 public class GpPaySdk extends BasePayStrategy {
 
     public GpPaySdk(HashMap<String, Object> map, Activity activity) {
