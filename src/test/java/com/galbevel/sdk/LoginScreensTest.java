@@ -18,13 +18,11 @@ import com.evvenia.gup.ui.LoginRegisterActivity;
 import com.evvenia.gup.ui.MainGiantActivity;
 import com.evvenia.gup.ui.ProgressActivity;
 import com.quadania.mobileappsdk.common.ResourceUtil;
-import com.quadania.mobileappsdk.common.ZTBaseApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,10 +30,9 @@ import java.util.Random;
 
 /**
  * The SDK's own login screens, opened by loginQuadaNia / scanCodeLogin and driven by typing and
- * clicking. The game's Application is the SDK's ZTBaseApplication, which closes the SDK screens after
- * a login.
+ * clicking. The game's Application is the SDK's ZTBaseApplication (robolectric.properties), which
+ * closes the SDK screens after a login.
  */
-@Config(application = ZTBaseApplication.class)
 public class LoginScreensTest extends SdkTestBase {
     private static final String ADMIN = "https://passport-api.sdk.vendorapp.example/__standin/";
 
