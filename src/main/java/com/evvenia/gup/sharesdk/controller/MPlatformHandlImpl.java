@@ -218,12 +218,14 @@ public class MPlatformHandlImpl extends IHandlerThread {
      */
     public MPlatform[] getMPlatformArray() {
         ArrayList<MPlatform> mplAfter = new ArrayList<>();
-        // A copy: the platform thread fills the list while other threads look platforms up.
-        for (MPlatform platform : mPlatformList.toArray(new MPlatform[0])) {
-            if (platform != null) {
-                // 配置权重,配置平台id
-                platform.configPlatformValue();
-                mplAfter.add(platform);
+        // The platform thread fills the list under this lock while other threads look platforms up.
+        synchronized (mPlatformList) {
+            for (MPlatform platform : mPlatformList) {
+                if (platform != null) {
+                    // 配置权重,配置平台id
+                    platform.configPlatformValue();
+                    mplAfter.add(platform);
+                }
             }
         }
         MPlatformReflect.sortList(mplAfter);
