@@ -1,15 +1,14 @@
 package com.quadania.mobileappsdk.utils;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import com.quadania.mobileappsdk.http.httpservice.ZTHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ThreadUtils {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static ExecutorService sCpuPool;
 
     private ThreadUtils() {
@@ -33,7 +32,7 @@ public final class ThreadUtils {
                 }
                 try {
                     final T result = task.doInBackground();
-                    MAIN.post(new Runnable() {
+                    ZTHandler.getMain().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (!task.isCanceled) {

@@ -21,7 +21,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -55,7 +54,6 @@ public class GADCSDKApi {
             return t;
         }
     });
-    private OkHttpClient client;
     private boolean isDebug;
     private boolean hooked;
 
@@ -167,13 +165,10 @@ public class GADCSDKApi {
         if (isDebug) {
             Log.d("giant", "GADC event: " + record);
         }
-        if (client == null) {
-            // 与 SDK 其它请求相同的 client：域名白名单校验和证书信任
-            client = ZTHttpService.getHttpClient(HOST);
-        }
         Request request = new Request.Builder().url(EVENT_URL)
                 .post(RequestBody.create(JSON, record.toString())).build();
-        Response response = client.newCall(request).execute();
+        // 与 SDK 其它请求相同的 client：域名白名单校验和证书信任
+        Response response = ZTHttpService.getHttpClient(HOST).newCall(request).execute();
         try {
             if (!response.isSuccessful()) {
                 GADCLog.w(null, "event upload failed: " + response.code());
