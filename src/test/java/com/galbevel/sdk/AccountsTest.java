@@ -60,9 +60,7 @@ public class AccountsTest extends SdkTestBase {
 
     @Test
     public void guestLoginDeliversConvertedAccount() {
-        sdk.login(0, null);
-        Msg m = await(1);
-        assertEquals(m.toString(), 0, m.errcode);
+        Msg m = loginGuest();
         assertFalse(m.json.optString("accid").isEmpty());
         assertTrue(sdk.isLogined());
     }

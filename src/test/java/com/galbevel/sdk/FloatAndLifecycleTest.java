@@ -55,10 +55,7 @@ public class FloatAndLifecycleTest extends SdkTestBase {
     }
 
     private void login() {
-        sdk.login(0, null);
-        Msg m = await(1);
-        assertEquals(m.toString(), 0, m.errcode);
-        assertEquals(Build.MODEL, m.json.optString("mobile_type"));
+        assertEquals(Build.MODEL, loginGuest().json.optString("mobile_type"));
     }
 
     private List<View> windows() {

@@ -102,8 +102,7 @@ public class LoginScreensTest extends SdkTestBase {
 
     @Test
     public void autoLoginWithOneCachedAccountGoesThroughProgressScreen() {
-        sdk.login(0, null);
-        String uid = await(1).json.optString("uid");
+        String uid = loginGuest().json.optString("uid");
         sdk.loginQuadaNia("1", "zone", true);
         ProgressActivity progress = open(activity, ProgressActivity.class);
         Msg m = await(1);
@@ -121,8 +120,7 @@ public class LoginScreensTest extends SdkTestBase {
         params.put("password", "pw1");
         sdk.login(1, params);
         String uid = await(1).json.optString("uid");
-        sdk.login(0, null);
-        await(1);
+        loginGuest();
 
         sdk.loginQuadaNia("1", "zone", true);
         AccountSwitchActivity switcher = open(activity, AccountSwitchActivity.class);

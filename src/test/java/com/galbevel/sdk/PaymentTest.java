@@ -94,8 +94,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void sdkOrderPaidEndsWithSuccess() throws Exception {
-        sdk.login(0, null);
-        String accid = await(1).json.getString("accid");
+        String accid = loginGuest().json.getString("accid");
         sdk.loginOkQuadaNia("c1", "hero", "10", "z1", "zone one");
         assertTrue(sdk.payQuadaNia(payInfo(null, extra("S-1"))));
         assertFalse(sdk.payQuadaNia(payInfo(null, extra("S-2"))));

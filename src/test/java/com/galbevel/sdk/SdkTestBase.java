@@ -1,5 +1,6 @@
 package com.galbevel.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,14 @@ public abstract class SdkTestBase {
         ReflectionHelpers.setStaticField(RemoteWebBinderPool.class, "sInstance", null);
         // a test's answer for the platform stand-ins that no platform used
         MPlatformStandIn.answerNext(MPlatform.SHARE_OK);
+    }
+
+    /** A guest login through the API; its message 1, with errcode 0. */
+    protected Msg loginGuest() {
+        sdk.login(0, null);
+        Msg m = await(1);
+        assertEquals(m.toString(), 0, m.errcode);
+        return m;
     }
 
     /** The WebView a page shows (the first one in its view tree). */

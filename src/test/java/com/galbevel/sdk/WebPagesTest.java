@@ -57,13 +57,6 @@ public class WebPagesTest extends SdkTestBase {
         until(() -> MPlatformReflect.getMPlatform("MPlatformWX") != null, "the platform list");
     }
 
-    private Msg loginGuest() {
-        sdk.login(0, null);
-        Msg m = await(1);
-        assertEquals(m.toString(), 0, m.errcode);
-        return m;
-    }
-
     private Intent next() {
         return shadowOf(activity).getNextStartedActivity();
     }
