@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.evvenia.gup.common.GiantAccountUtil;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
@@ -16,6 +17,8 @@ import com.quadania.mobileappsdk.sdk.ZTBuriedPoint;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,18 +54,41 @@ public class AccountsTest extends SdkTestBase {
         return ZTSharedPrefs.getString(activity, key);
     }
 
-    /** GiantAccountUtil's file copy of the cached accounts (filesDir when no external storage). */
+    /** GiantAccountUtil's file copy of the cached accounts, in the app's own storage. */
     private String accountFile() throws Exception {
-        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? new File(Environment.getExternalStorageDirectory(), "com.galbevel.gamesdk") : activity.getFilesDir();
+        File dir = new File(activity.getFilesDir(), "com.galbevel.gamesdk");
         return new String(Files.readAllBytes(new File(dir, "giant_" + GAME_ID + ".json").toPath()), "UTF-8");
     }
 
     @Test
-    public void guestLoginDeliversConvertedAccount() {
+    public void guestLoginDeliversConvertedAccount() throws Exception {
+        ShadowBuild.setModel("SM-G9600");
         Msg m = loginGuest();
         assertFalse(m.json.optString("accid").isEmpty());
         assertTrue(sdk.isLogined());
+        // the device type in the client info drops the symbol only
+        JSONArray sent = new JSONArray(StandIn.get(PASSPORT + "/__standin/requests?path=/v2/vendor/auth/guest"));
+        JSONObject info = new JSONObject(sent.getJSONObject(sent.length() - 1).getJSONObject("headers").getString("X-Client-Info"));
+        assertEquals("SMG9600", info.getString("device_type"));
+    }
+
+    /** With shared storage mounted the account files stay in the app's storage; an old SDK's files move in. */
+    @Test
+    public void accountFilesStayOutOfSharedStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String uid = login(1, "account", newAccount("pw"), "password", "pw").json.optString("uid");
+        assertTrue(accountFile().contains(uid));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "com.galbevel.gamesdk").exists());
+
+        File legacy = new File(Environment.getExternalStorageDirectory(), "com.evvenia.gup/visitor_" + GAME_ID + ".json");
+        legacy.getParentFile().mkdirs();
+        Files.write(legacy.toPath(), "{\"uid\":\"7\"}".getBytes("UTF-8"));
+        for (String f : new String[]{"giant_", "visitor_"}) {
+            new File(activity.getFilesDir(), "com.galbevel.gamesdk/" + f + GAME_ID + ".json").delete();
+        }
+        GiantAccountUtil.checkStoreAccountInfo(GAME_ID);
+        assertEquals("{\"uid\":\"7\"}", GiantAccountUtil.getVisitorFromFile(activity));
+        assertFalse(legacy.exists());
     }
 
     @Test

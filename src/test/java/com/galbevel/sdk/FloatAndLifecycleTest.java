@@ -14,6 +14,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -100,6 +102,11 @@ public class FloatAndLifecycleTest extends SdkTestBase {
         DotImageView logo = (DotImageView) view(ball, "evvenia_gup_id_ll_float_view");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, logo.getStatus()); // left edge, half hidden
+        // a purely horizontal drag moves the ball
+        long t = SystemClock.uptimeMillis();
+        ball.onTouch(ball, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        ball.onTouch(ball, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        assertEquals(190, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
         sdk.hideToolBar();
         assertEquals(View.GONE, ball.getVisibility());
     }

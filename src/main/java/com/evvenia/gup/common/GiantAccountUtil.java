@@ -40,16 +40,14 @@ public class GiantAccountUtil {
 		return false;
 	}
 	
-	private static File createFileDir() {
+	private static File createFileDir(Context context) {
 		File fileDir = null; 
 		try {
-			if(isExternalStorageState()) {
-				File sdDir = Environment.getExternalStorageDirectory();//获取跟目录
-				fileDir = new File(sdDir.toString() + FILE_SAVE_PATH);
-				if (!fileDir.exists()) {  
-					fileDir.mkdirs();  
-		         }  
-			}
+			// 账号含授权码，存在应用私有目录，其他应用读不到
+			fileDir = new File(context.getFilesDir().toString() + FILE_SAVE_PATH);
+			if (!fileDir.exists()) {  
+				fileDir.mkdirs();  
+	         }  
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -58,7 +56,7 @@ public class GiantAccountUtil {
 	
 	private static File createAccountFile(Context context, String fileSaveName) {
 		File file = null;
-		File fileDir = createFileDir(); 
+		File fileDir = createFileDir(context); 
 		String game_id = null;
 		String ACC_FILE_NAME = null;
         try {
@@ -266,23 +264,26 @@ public class GiantAccountUtil {
 		File visitorFile = null;
 		File accountFile = null;
 		try {
-			fileDir = createFileDir(); 
+			fileDir = createFileDir(IZTLibBase.getInstance().getContext()); 
 			String ACC_FILE_NAME = FILE_SAVE_GIANT_NAME + game_id + FILE_SAVE_FOTMAT;
 			String VISITOR_FILE_NAME = FILE_SAVE_VISITOR_NAME + game_id + FILE_SAVE_FOTMAT;
 	        if(fileDir != null) {
 	        	accountFile = new File(fileDir.toString() + ACC_FILE_NAME);  // 新建一个文件 
 	        	visitorFile = new File(fileDir.toString() + VISITOR_FILE_NAME);  // 新建一个文件 
-	        	if((accountFile == null || !accountFile.exists()) && (visitorFile == null || !visitorFile.exists())) {
+	        	if((accountFile == null || !accountFile.exists()) && (visitorFile == null || !visitorFile.exists()) && isExternalStorageState()) {
 	            	File sdDir = Environment.getExternalStorageDirectory();//获取跟目录
 	            	fileDir = new File(sdDir.toString() + DELETE_FILE_SAVE_PATH);
         			if (fileDir.exists()) {  
         				File accountFile1 = new File(fileDir.toString() + ACC_FILE_NAME);  // 新建一个文件 
         				File visitorFile1 = new File(fileDir.toString() + VISITOR_FILE_NAME);  // 新建一个文件 
+        				// 旧文件在共享存储上，跨分区不能 renameTo：复制进私有目录，复制完整才删除旧文件
         				if(accountFile1 != null && accountFile1.exists()) {
-        					accountFile1.renameTo(accountFile);
+        					new GiantAccountUtil().copyFile(accountFile1.toString(), accountFile.toString());
+        					if (accountFile.length() == accountFile1.length()) accountFile1.delete();
         				} 
         				if(visitorFile1 != null && visitorFile1.exists()) {
-        					visitorFile1.renameTo(visitorFile);
+        					new GiantAccountUtil().copyFile(visitorFile1.toString(), visitorFile.toString());
+        					if (visitorFile.length() == visitorFile1.length()) visitorFile1.delete();
         				} 
     		         }  
 	        	} 

@@ -133,10 +133,9 @@ public class GiantRequest {
 
             cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Client-Info"
                     + "=" + CLINET_INFO);
-            // If getUserInfo() returns null, this throws. The catch below stops the remaining
-            // cookies, so Authentication is never set.
+            // Without user info the game id is empty, and Authentication is still set.
             cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-GAME-ID"
-                    + "=" + IZTLibBase.getUserInfo().get("game_id"));
+                    + "=" + (IZTLibBase.getUserInfo() == null ? "" : IZTLibBase.getUserInfo().get("game_id")));
             cookieManager.setCookie("passport-api.sdk.vendorapp.example", "Authentication"
                     + "=" + gupAuth);
 
@@ -222,7 +221,7 @@ public class GiantRequest {
             if (TextUtils.isEmpty(MOBILE_MODEL))
                 return "";
 
-            String regEx = "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s][^`~!@#$%^&*()_+-=[]{}\\|;:'\"<,>.?/]]";//需要过滤的⽂字
+            String regEx = "[^a-zA-Z0-9_\\u4e00-\\u9fa5\\s]";//需要过滤的⽂字
             Pattern p = Pattern.compile(regEx);
             // Matches are removed and the result is trimmed before the ASCII pass below.
             MOBILE_MODEL = p.matcher(MOBILE_MODEL).replaceAll("").trim();

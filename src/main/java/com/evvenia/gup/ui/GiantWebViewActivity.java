@@ -3,9 +3,11 @@ package com.evvenia.gup.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -116,8 +118,11 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
     private void handleWebAction(int handleType, String actionType, final String jsonStr) {
         try {
             // webAidlInterface is assigned on a background thread, so it can still be null here.
-            // The resulting exception is caught below and only logged, so the action is not
-            // delivered.
+            // The page's bridge calls come off the main thread and wait for the binder; on the
+            // main thread the call is only logged below.
+            if (webAidlInterface == null && Looper.myLooper() != Looper.getMainLooper()) {
+                webAidlInterface = IWebAidlInterface.Stub.asInterface(RemoteWebBinderPool.getInstance(this).queryBinder(1));
+            }
             webAidlInterface.handleWebAction(1, actionType, jsonStr, new IWebAidlCallback.Stub() {
 
                 @Override
@@ -130,8 +135,8 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
                         }
                     } else if ("bindGupType".equals(action)) {
                         // The payload has the form "<platformType>#<json map>". For example,
-                        // "3#{\"k\":\"v\"}" gives platform 3 and a map of {k=v}.
-                        String[] arg = json.split("#");//分割原始字符串
+                        // "3#{\"k\":\"v\"}" gives platform 3 and a map of {k=v}; a '#' in the map stays.
+                        String[] arg = json.split("#", 2);//分割原始字符串
                         int platformType = Integer.parseInt(arg[0]);//获得平台类型
                         Gson gsonParam = new Gson();
                         // This map is kept in a field so the authorization callback can pass it to
@@ -377,7 +382,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
     private String getLoadURL(int webType) {
         String url = "";
         if (webType == 1) {
-            url = String.format(URL_FORGET_PASSWORD, webAccount);
+            url = String.format(URL_FORGET_PASSWORD, Uri.encode(webAccount));
             syncCookie();
         } else if (webType == 2) {
             // Unlike the other types, this one is built from a path in GiantConsts rather than
@@ -395,7 +400,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
             syncCookie();
         } else if (webType == 6) {
             //同步设备上送手机号
-            url = String.format(URL_SMS_RECEIVE, phoneNum) + "&_" + System.currentTimeMillis();
+            url = String.format(URL_SMS_RECEIVE, Uri.encode(phoneNum)) + "&_" + System.currentTimeMillis();
             syncCookie();
         } else if (webType == 7) {
             //同步设备上送手机号,海外
@@ -448,6 +453,15 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
             e.printStackTrace();
         }
     }
+    @Override
+    protected void onDestroy() {
+        // the static reference must not keep a closed page and its WebView
+        if (giantWebViewActivity == this) {
+            giantWebViewActivity = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);

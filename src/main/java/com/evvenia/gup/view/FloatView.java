@@ -203,7 +203,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     }
 
     /**
-     * Scales x by reqHeight/height and y by reqWidth/width, and returns a new bitmap. For a square
+     * Scales x by reqWidth/width and y by reqHeight/height, and returns a new bitmap. For a square
      * source and a square target, e.g. 120px to 180px, both factors are 1.5 and the result is
      * 180x180.
      */
@@ -213,7 +213,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         float hh = (float) reqHeight / height;
         float ww = (float) reqWidth / width;
         Matrix m = new Matrix();
-        m.postScale(hh, ww); //长和宽放大缩小的比例
+        m.postScale(ww, hh); //长和宽放大缩小的比例
         Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
         return resizeBmp;
     }
@@ -395,7 +395,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 float mMoveStartY = motionEvent.getY();
                 // 手指移动的时候更新小悬浮窗的位置
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDraging = true;
                     // getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
                     mWmParams.x = (int) (i - mTouchStartX);
@@ -499,6 +499,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * 隐藏浮动按钮
      */
     public void hide() {
+        // show() queues the half-hide again
+        mTimerHandler.removeMessages(HANDLER_TYPE_HALF_HIDE_LOGO);
         setVisibility(GONE);
     }
 
