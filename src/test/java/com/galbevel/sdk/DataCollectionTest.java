@@ -85,6 +85,10 @@ public class DataCollectionTest extends SdkTestBase {
         assertEquals(id, GADCPreferences.getAppUnid(c));
         c.getSharedPreferences("_GADC_SDK_PREFRENCE_", 0).edit().clear().commit();
         assertEquals(id, GADCAppUnid.handleStorageAppUnid(c));
+        // the app list time goes on line 1, before the id
+        GADCPreferences.saveAppListTime(c, "1700000000");
+        assertEquals(1700000000L, GADCPreferences.getAppListTime(c));
+        assertEquals(id, GADCPreferences.getAppUnid(c));
     }
 
     /** pt.1001 always; pt.8001 only for a type whose place in the switch string is set, not '0'. */

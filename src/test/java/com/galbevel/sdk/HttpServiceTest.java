@@ -52,6 +52,7 @@ import java.util.Map;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -189,6 +190,12 @@ public class HttpServiceTest {
         assertEquals("v", new JSONObject(res.rawBody).getJSONObject("params").getString("k"));
         assertTrue(res.resHeader, res.resHeader.contains("X-Echo: GET"));
         assertThrows(ZTRequestUrlEmptyException.class, () -> ZTHttpService.get().url("").execute());
+        // enqueue only logs an empty URL and sends nothing
+        Recorder<?> r = new Recorder() {};
+        ZTHttpService.get().url("").enqueue(r);
+        ZTHttpService.post().url("").enqueue(r);
+        ZTHttpService.postBody().url("").enqueue(r);
+        assertTrue(r.events.isEmpty());
     }
 
     @Test
@@ -233,6 +240,13 @@ public class HttpServiceTest {
             domains.setIpSwitch(push, "off");
             assertThrows(UnknownHostException.class, get::execute);
             domains.setIpSwitch(push, null);
+            // a failed answer is closed before the retry: its connection serves the retry
+            domains.setServerList(new JSONObject().put(STAT, new JSONArray().put(STAT)));
+            OkHttpClient client = ZTHttpService.getHttpClient(STAT);
+            client.connectionPool().evictAll();
+            assertEquals(404, ZTHttpService.get().url(ECHO).addParams(map("status", 404)).addHeader(map("Host", STAT)).execute().code);
+            assertEquals(1, client.connectionPool().connectionCount());
+            domains.setServerList(new JSONObject().put(push, new JSONArray().put(STAT)));
             IZTLibBase.getUserInfo().set("config.ip_switch", "0");
             assertThrows(UnknownHostException.class, get::execute);
         } finally {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTPayInfo;
+import com.quadania.mobileappsdk.utils.ParseOrderUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +81,12 @@ public class PaymentTest extends SdkTestBase {
         Msg m = await(3);
         assertEquals(m.toString(), 4, m.errcode);
         assertEquals("G-1", m.json.getString("order_id"));
+    }
+
+    /** Order parameter strings: a pair without '=' parses with an empty value. */
+    @Test
+    public void orderParamsParseAPairWithoutValue() {
+        assertEquals(Map.of("a", "1=2", "b", ""), ParseOrderUtils.parseUrl("a=1=2&b"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.evvenia.gup.sharesdk.MShareSDKCallback;
@@ -125,6 +126,20 @@ public class ThirdPartyTest extends SdkTestBase {
         // tracked: the share with its platform (pt.3001), the platform's answer (pt.3002)
         until(() -> StandIn.events(from, "pt.3001").stream().anyMatch(e -> e.optString("eventdata").contains("MPlatformFB"))
                 && StandIn.events(from, "pt.3002").stream().anyMatch(e -> e.optString("eventdata").contains("share cancelled")), "the share events");
+    }
+
+    /** Share params go through a Parcel between screens: an empty image URL keeps what follows in place. */
+    @Test
+    public void shareParamsParcelWithAnEmptyPayload() {
+        GAShareParams params = textParams();
+        params.setObjMedia("");
+        Parcel parcel = Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.writeString("after");
+        parcel.setDataPosition(0);
+        assertEquals("", GAShareParams.CREATOR.createFromParcel(parcel).getNetImgUrl());
+        assertEquals("after", parcel.readString());
+        parcel.recycle();
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -344,9 +345,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         // This replaces the user info on every call, so earlier login and role values are dropped
         // before the properties are merged in.
         newUserInfoInstance();
-        try {
+        try (InputStream inputStream = Utils.getApp().getAssets().open("ztsdk_config.properties")) {
             Properties pro = new Properties();
-            InputStream inputStream = Utils.getApp().getAssets().open("ztsdk_config.properties");
             pro.load(inputStream);
             mInstanceUserInfo.putAll(pro);
         } catch (Throwable e) {
@@ -1031,7 +1031,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             }
 
             Intent mIntent = new Intent(this.mActivity, ZTBaseWebActivity.class);
-            // The query is built in fixed key order with no encoding. For example,
+            // The query is built in fixed key order; the game's zone, character, server and extra
+            // values are URL-encoded. For example,
             // entity=E&gaplaySign=S&game_id=G&zone_id=&character=&server_name=&extra=&lang=zh-CN.
             StringBuffer extraSB = new StringBuffer().append("entity=")
                     .append( TextUtils.isEmpty(entity) ? getUserInfo().get("entity") : entity)
@@ -1043,16 +1044,16 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                     .append(StringUtils.getUnNullString(getUserInfo().get("game_id")))
                     .append("&")
                     .append("zone_id=")
-                    .append( StringUtils.getUnNullString(zone_id) )
+                    .append( Uri.encode(StringUtils.getUnNullString(zone_id)) )
                     .append("&")
                     .append("character=")
-                    .append( StringUtils.getUnNullString(character))
+                    .append( Uri.encode(StringUtils.getUnNullString(character)))
                     .append("&")
                     .append("server_name=")
-                    .append( StringUtils.getUnNullString(server_name))
+                    .append( Uri.encode(StringUtils.getUnNullString(server_name)))
                     .append("&")
                     .append("extra=")
-                    .append( StringUtils.getUnNullString(extra) )
+                    .append( Uri.encode(StringUtils.getUnNullString(extra)) )
                     .append("&")
                     .append("lang=")
                     .append(locale);

@@ -62,8 +62,10 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
     }
 
     public static void install() {
-        // Saved so that uninstallDelay() can put it back.
-        ZTSafeLooper.androidExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Saved so that uninstallDelay() can put it back; a second install keeps the first one's.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ZTSafeLooper)) {
+            ZTSafeLooper.androidExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         // Drops any pending exit message, so an earlier uninstall() cannot end the loop that is
         // about to start.
         ZTSafeLooper.handler.removeMessages(0, EXIT);

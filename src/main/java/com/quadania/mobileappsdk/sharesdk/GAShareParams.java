@@ -3,7 +3,6 @@ package com.quadania.mobileappsdk.sharesdk;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.support.annotation.Keep;
-import android.text.TextUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -46,17 +45,18 @@ public class GAShareParams extends InnerShareParams {
         dest.writeString(this.text);
         dest.writeString(this.targetUrl);
         dest.writeSerializable(this.more);
-        // The type goes in before the payload so the reader knows which single payload follows.
+        // The type goes in before the payload so the reader knows which single payload follows;
+        // that payload is written even when empty, as the reader always reads it.
         dest.writeInt(this.objMediaType);
-        if (bitmap != null && objMediaType == MediaType.TYPE_BITMAP) {
+        if (objMediaType == MediaType.TYPE_BITMAP) {
             dest.writeParcelable(bitmap, flags);
-        } else if (file != null && objMediaType == MediaType.TYPE_FILE) {
+        } else if (objMediaType == MediaType.TYPE_FILE) {
             dest.writeSerializable(file);
-        } else if (!TextUtils.isEmpty(netImgUrl) && objMediaType == MediaType.TYPE_NET_IMGURL) {
+        } else if (objMediaType == MediaType.TYPE_NET_IMGURL) {
             dest.writeString(netImgUrl);
-        } else if (resId != -1 && objMediaType == MediaType.TYPE_RES_ID) {
+        } else if (objMediaType == MediaType.TYPE_RES_ID) {
             dest.writeInt(resId);
-        } else if (imgList != null && objMediaType == MediaType.TYPE_IMG_LIST) {
+        } else if (objMediaType == MediaType.TYPE_IMG_LIST) {
             dest.writeStringList(imgList);
         }
     }

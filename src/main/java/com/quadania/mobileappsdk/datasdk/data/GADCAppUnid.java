@@ -115,9 +115,9 @@ public class GADCAppUnid
 		String result;
 		try
 		{
-			// mac() returns the text "null" rather than an empty string when no address is found,
-			// so the IMEI branch applies only when mmac is empty.
-			if(TextUtils.isEmpty(mmac))
+			// mac() returns the text "null" rather than an empty string when no address is found;
+			// the IMEI branch applies then too.
+			if(TextUtils.isEmpty(mmac) || "null".equals(mmac))
 			{
 				// An all-zero IMEI is treated as absent, which leaves the default sign.
 				if(!TextUtils.isEmpty(imei) && !"000000000000000".equals(imei))

@@ -205,7 +205,7 @@ public class GADCBasicInfo extends GADCIData
 	private String getAssetsFileString(String fileName, Context context)
 	{
 		InputStreamReader inputReader;
-		BufferedReader bufReader;
+		BufferedReader bufReader = null;
 		String line;
 		StringBuilder sb = new StringBuilder();
 		try
@@ -221,6 +221,19 @@ public class GADCBasicInfo extends GADCIData
 		}
 		catch(Exception e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if(bufReader != null)
+				{
+					bufReader.close();
+				}
+			}
+			catch(Exception e)
+			{
+			}
 		}
 		return sb.toString();
 	}

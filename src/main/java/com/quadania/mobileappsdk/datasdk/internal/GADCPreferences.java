@@ -163,16 +163,16 @@ public class GADCPreferences implements GADCNoProguard {
       resultBuilder = new StringBuilder();
       String newLine = lineNumberReader.readLine();
       boolean replace = false;
-      // Reading stops at end of file or at the first empty line, and nothing after that point goes
-      // into the rewritten content.
-      while (!TextUtils.isEmpty(newLine)) {
+      // Reading stops at end of file; an empty line (line 1 before the app list time is saved) is
+      // kept in place.
+      while (newLine != null) {
         // getLineNumber has already moved past the line just read, so the first line reports 1,
         // which matches the 1-based line argument.
         if (line == lineNumberReader.getLineNumber()) {
           newLine = newLine.replace(newLine, data);
           replace = true;
         }
-        if (resultBuilder.length() > 0) {
+        if (lineNumberReader.getLineNumber() > 1) {
           resultBuilder.append("\n").append(newLine);
         } else {
           resultBuilder.append(newLine);

@@ -60,10 +60,8 @@ public class IGADCBase {
     private static void loadConfigProperties(Context ctx) {
 
         mInstanceConfigInfo = new GADCConfigInfo();
-        try {
+        try (InputStream inputStream = ctx.getAssets().open("gadcsdk_config.properties")) {
             Properties pro = new Properties();
-            InputStream inputStream;
-            inputStream = ctx.getAssets().open("gadcsdk_config.properties");
             pro.load(inputStream);
             mInstanceConfigInfo.putAll(pro);
         } catch (IOException e) {

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * logged and leave the method null, so get then returns "".
  */
 public class SystemProperties {
-    private static SystemProperties sSystemProperties;
+    private static volatile SystemProperties sSystemProperties;
     private static final String TAG = SystemProperties.class.getSimpleName();
     private static Method getStringProperty;
     private SystemProperties(){

@@ -29,6 +29,10 @@ public class ChangeIpDomainIntercepter implements Interceptor {
                 String url = request.url().toString();
                 String switchServer = switchServer(url, requestHost, nowIp);
                 Request newRequest = request.newBuilder().url(switchServer).build();
+                // the failed answer frees its connection before the retry
+                if (response != null) {
+                    response.close();
+                }
                 response = doRequest(chain, newRequest, failure);
 
             }

@@ -26,6 +26,7 @@ public class ZTGetBuilder extends ZTHttpRequestBuilder<ZTGetBuilder> {
 
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            return;
         }
 
         // The rebuilt URL is stored back into url, so a second enqueue on this builder passes it

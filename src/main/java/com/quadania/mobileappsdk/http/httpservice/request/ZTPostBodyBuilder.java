@@ -56,6 +56,7 @@ public class ZTPostBodyBuilder extends ZTHttpRequestBuilder<ZTPostBodyBuilder> {
 
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            return;
         }
 
         url = rebuildUrl(url);

@@ -30,6 +30,7 @@ public class ZTPostBuilder extends ZTHttpRequestBuilder<ZTPostBuilder> {
 
         if (TextUtils.isEmpty(url)) {
             GiantSDKLog.getInstance().e("URL 为空");
+            return;
         }
 
         url = rebuildUrl(url);
