@@ -32,7 +32,7 @@ public class AccountsTest extends SdkTestBase {
 
     /** A password account (level 2) made on the stand-in; its name. */
     private static String newAccount(String password) {
-        String name = "d3u" + (100000 + RANDOM.nextInt(900000));
+        String name = "acct" + (100000 + RANDOM.nextInt(900000));
         StandIn.post(PASSPORT + "/__standin/accounts", "account=" + name + "&password=" + password);
         return name;
     }

@@ -28,7 +28,7 @@ import java.util.function.Predicate;
 
 /** Records of the data-collection SDK, as the data host receives them (the stand-in keeps them). */
 public class DataCollectionTest extends SdkTestBase {
-    private static final String PASSPORT = "https://passport-api.sdk.vendorapp.example/__standin/";
+    private static final String ADMIN = "https://passport-api.sdk.vendorapp.example/__standin/";
 
     private static int count() {
         return StandIn.events(0, null).size();
@@ -74,7 +74,7 @@ public class DataCollectionTest extends SdkTestBase {
     public void appunidIsKeptAcrossRuns() {
         Context c = activity.getApplicationContext();
         new File(Environment.getExternalStorageDirectory(), c.getPackageName() + "-gadcsdk").delete();
-        c.getSharedPreferences("_GADC_SDK_PREFRENCE_", 0).edit().clear().commit();
+        c.getSharedPreferences("_GADC_SDK_PREFRENCE_", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String id = GADCAppUnid.handleStorageAppUnid(c);
         assertEquals(id, GADCPreferences.getAppUnidInternal(c));
@@ -83,7 +83,7 @@ public class DataCollectionTest extends SdkTestBase {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(id, GADCAppUnid.handleStorageAppUnid(c));
         assertEquals(id, GADCPreferences.getAppUnid(c));
-        c.getSharedPreferences("_GADC_SDK_PREFRENCE_", 0).edit().clear().commit();
+        c.getSharedPreferences("_GADC_SDK_PREFRENCE_", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals(id, GADCAppUnid.handleStorageAppUnid(c));
         // the app list time goes on line 1, before the id
         GADCPreferences.saveAppListTime(c, "1700000000");
@@ -113,18 +113,18 @@ public class DataCollectionTest extends SdkTestBase {
 
     @Test
     public void networkFailureOfAuthLoginIsReportedAs2001() throws Exception {
-        String name = "d9u" + System.nanoTime() % 1000000;
-        StandIn.post(PASSPORT + "accounts", "account=" + name + "&password=pw");
+        String name = "netfail" + System.nanoTime() % 1000000;
+        StandIn.post(ADMIN + "accounts", "account=" + name + "&password=pw");
         sdk.login(1, Map.of("account", name, "password", "pw"));
         assertEquals(0, await(1).errcode);
 
         int from = count();
-        StandIn.post(PASSPORT + "drop?path=/v2/vendor/auth/auth", null);
+        StandIn.post(ADMIN + "drop?path=/v2/vendor/auth/auth", null);
         try {
             sdk.login(100, null);
             assertEquals(-1, await(1).errcode);
         } finally {
-            StandIn.post(PASSPORT + "drop", null);
+            StandIn.post(ADMIN + "drop", null);
         }
         // ZTAsynCallback on every network failure, with the call's log; the account switch its own
         await(from, "pt.2001", d -> d.optString("code").equals("2001") && d.optString("msg").contains("/v2/vendor/auth/auth"));
@@ -139,15 +139,15 @@ public class DataCollectionTest extends SdkTestBase {
         try {
             new Handler(Looper.getMainLooper()).post(() -> {
                 Thread.currentThread().interrupt();
-                throw new IllegalStateException("d9 crash");
+                throw new IllegalStateException("test crash");
             });
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             ZTSafeLooper.uninstall();
         }
-        String trace = data(await(from, "pt.5001", d -> d.optString("stack_trace").contains("d9 crash"))).getString("stack_trace");
-        assertTrue(trace, trace.contains("---d9 crash\n"));
-        assertTrue(trace, trace.contains("java.lang.IllegalStateException: d9 crash"));
+        String trace = data(await(from, "pt.5001", d -> d.optString("stack_trace").contains("test crash"))).getString("stack_trace");
+        assertTrue(trace, trace.contains("---test crash\n"));
+        assertTrue(trace, trace.contains("java.lang.IllegalStateException: test crash"));
         assertTrue(trace, trace.contains(getClass().getName()));
         assertFalse(Thread.interrupted());
     }
