@@ -60,7 +60,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * Volatile, so getInstance can read it without the lock.
      */
     static volatile IZTLibBase mInstanceLib;
-    private boolean payIng = false;
+    private boolean paying = false;
 
     protected QuadaNiaListener mGameListener;
     protected String mAppName;
@@ -225,16 +225,16 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * only the first caller sees false. The flag stays set until clearPaying runs when a message 3
      * (pay result) is dispatched.
      */
-    private synchronized boolean isPaying() {
-        boolean ret = payIng;
-        if (!payIng) {
-            payIng = true;
+    private synchronized boolean getAndSetPaying() {
+        boolean ret = paying;
+        if (!paying) {
+            paying = true;
         }
         return ret;
     }
 
     public synchronized void clearPaying() {
-        payIng = false;
+        paying = false;
     }
 
     protected abstract void postPayQuadaNia();
@@ -301,9 +301,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
         try {
             // onCreateGame is an optional hook found by reflection. If the method is missing, or
             // getInstance is null, the exception is swallowed.
-            Method preOrderMethod = getInstance().getClass().getMethod("onCreateGame");
-            if (preOrderMethod != null) {
-                preOrderMethod.invoke(getInstance());
+            Method onCreateGameMethod = getInstance().getClass().getMethod("onCreateGame");
+            if (onCreateGameMethod != null) {
+                onCreateGameMethod.invoke(getInstance());
             }
         } catch (Exception e) {
 
@@ -475,7 +475,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
                                   String zoneid, String zname, int level) {
         try {
             roleLevelUpQuadaNia(charid, charname, zoneid, zname, String.valueOf(level), null);
-        } catch (Exception even) {
+        } catch (Exception e) {
 
         }
     }
@@ -572,12 +572,12 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             // already in progress. Only the first call sets the paying flag and places the order.
             ZTGiantCommonUtils.ZTLog.out("payQuadaNia", "sdk下单...     start");
             if (!isLogined()) ret = false;
-            else if (isPaying()) ret = false;
+            else if (getAndSetPaying()) ret = false;
             else {
                 mInstancePayInfo = payInfo;
                 // This must come after the assignment above. It reads blanks from payInfo and
                 // writes into mInstancePayInfo, which is the same object at this point.
-                covertPayParams(payInfo);
+                convertPayParams(payInfo);
                 mGameListener.payQuadaNia(mActivity, mInstancePayInfo, this, new ZTPayIntf() {
                     @Override
                     public void payStart() {
@@ -743,9 +743,9 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     @Deprecated
     public void callMethodByName(String method, JSONObject param_json) {
         try {
-            java.lang.reflect.Method preOrderMethod = getInstance().getClass().getMethod(method,
+            java.lang.reflect.Method targetMethod = getInstance().getClass().getMethod(method,
                     JSONObject.class);
-            preOrderMethod.invoke(getInstance(), param_json);
+            targetMethod.invoke(getInstance(), param_json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -759,8 +759,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     @Deprecated
     public void isHasJoinQQGroup() {
         String gameId = getUserInfo().get("game_id");
-        int platfrom = getPlatform();
-        ZTBaseUtils.isHasJoinQQGroup(gameId, platfrom);
+        int platform = getPlatform();
+        ZTBaseUtils.isHasJoinQQGroup(gameId, platform);
     }
 
 
@@ -783,8 +783,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
 
 
     @Deprecated
-    public void isHasWaiGua(String gameId, int platfrom) {
-        ZTBaseUtils.isHasWaiGua(mActivity, gameId, platfrom);
+    public void isHasWaiGua(String gameId, int platform) {
+        ZTBaseUtils.isHasWaiGua(mActivity, gameId, platform);
     }
 
     /**
@@ -824,7 +824,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
      * Fills only the fields the caller left empty. Values the caller supplied are kept. Defaults
      * come from the platform, the adapter and the stored login and role data.
      */
-    private void covertPayParams(ZTPayInfo payInfo) {
+    private void convertPayParams(ZTPayInfo payInfo) {
         if (TextUtils.isEmpty(payInfo.getAdapter()))
             mInstancePayInfo.setAdapter(getAdapter());
 
@@ -859,7 +859,7 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
             }
         }
 
-        ZTGiantCommonUtils.ZTLog.out("covertPayParams", "covertPayParams...     end");
+        ZTGiantCommonUtils.ZTLog.out("convertPayParams", "convertPayParams...     end");
     }
 
     /**
@@ -953,8 +953,8 @@ public abstract class IZTLibBase extends IZTLibBaseExtend {
     public boolean callFunction(String functionName,Map<String,String> param) {
         try {
             if(param !=null && param.size() > 0 ){
-                String notch=  param.get("type");
-                if(!TextUtils.isEmpty(notch) && "fromBase".equals(notch)){
+                String type = param.get("type");
+                if(!TextUtils.isEmpty(type) && "fromBase".equals(type)){
                     Object vBase = ReflectUtils.reflect("com.quadania.mobileappsdk.common.ZTService")
                             .method(functionName, param).get();
                     Log.d(TAG, "base callFunction " + vBase);

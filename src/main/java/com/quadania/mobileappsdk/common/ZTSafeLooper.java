@@ -142,7 +142,7 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
                 // Handler exceptions surface directly, not wrapped. Any exception ends the loop
                 // and goes to uncaughtException, which kills the process.
                 h.dispatchMessage(msg);
-                if (Build.VERSION.SDK_INT < 20) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                     msg.recycle();
                 }
             }
@@ -204,11 +204,11 @@ public class ZTSafeLooper implements Runnable, Thread.UncaughtExceptionHandler {
 
     }
 
-    private String parseStackTrace(final String method, final Throwable throwable) {
+    private String parseStackTrace(final String header, final Throwable throwable) {
         final Writer result = new StringWriter();
         final PrintWriter printWriter = new PrintWriter(result);
-        if (method != null && !TextUtils.isEmpty(method)) {
-            printWriter.println(method);
+        if (header != null && !TextUtils.isEmpty(header)) {
+            printWriter.println(header);
         }
         // printStackTrace already prints "Caused by" sections, so each cause also appears in the
         // traces printed before it.

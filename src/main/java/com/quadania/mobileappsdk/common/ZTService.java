@@ -107,8 +107,7 @@ public class ZTService {
             final ZTMessage msg = new ZTMessage();
             final JSONObject json = new JSONObject();
             try {
-                NotificationManagerCompat notification = NotificationManagerCompat.from(IZTLibBase.getInstance().mActivity);
-                boolean isEnabled = notification.areNotificationsEnabled();
+                boolean isEnabled = NotificationManagerCompat.from(IZTLibBase.getInstance().mActivity).areNotificationsEnabled();
                 msg.errcode = 0;
                 msg.put("type", "isNotificationOpened");
                 json.put("IsOpen", isEnabled);

@@ -23,7 +23,7 @@ public final class ZTUserInfo {
     }
 
     public final String get(String key) {
-        return (String) props.get(key);
+        return props.get(key);
     }
 
     public void set(String key, String value) {
@@ -56,12 +56,12 @@ public final class ZTUserInfo {
                 // Example: {"a":{"b":1},"c":2} stores "a.b"="1" and "c"="2". Deeper objects and
                 // arrays are stored as their JSON text.
                 if (value instanceof JSONObject) {
-                    JSONObject jsonObj1 = (JSONObject) value;
-                    Iterator keys1 = jsonObj1.keys();
-                    while (keys1.hasNext()) {
-                        String key1 = (String) keys1.next();
-                        Object value1 = jsonObj1.get(key1);
-                        set(key + "." + key1, value1.toString());
+                    JSONObject inner = (JSONObject) value;
+                    Iterator innerKeys = inner.keys();
+                    while (innerKeys.hasNext()) {
+                        String innerKey = (String) innerKeys.next();
+                        Object innerValue = inner.get(innerKey);
+                        set(key + "." + innerKey, innerValue.toString());
                     }
                 } else {
                     set(key, value.toString());

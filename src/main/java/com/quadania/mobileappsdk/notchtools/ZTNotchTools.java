@@ -23,7 +23,7 @@ public class ZTNotchTools {
      */
     public void fullScreenUseStatus(Activity activity, OnNotchCallBack callBack) {
         NotchProperty property = new NotchProperty();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
