@@ -47,7 +47,6 @@ public class GADCApp extends GADCIData
 	{
 		// The result is 14 digits with no separators, in the device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String d = format.format(time);
-		return d;
+		return format.format(time);
 	}
 }

@@ -20,7 +20,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +104,7 @@ public class GADCAppUnid
 		// get time
 		DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSSSS");
 		Calendar curDate = Calendar.getInstance();
-		Date date2 = curDate.getTime();
-		String time = formatter.format(date2);
+		String time = formatter.format(curDate.getTime());
 
 		String macStr = "7abb1499522e";
 		String sign = "27abb1499522e";
@@ -193,20 +191,20 @@ public class GADCAppUnid
 					continue;
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder macAddress = new StringBuilder();
 				for(byte b : macBytes)
 				{
 					// %02X on a byte formats it unsigned, so 0xAB gives "AB", not a negative
 					// value.
-					res1.append(String.format("%02X:", b));
+					macAddress.append(String.format("%02X:", b));
 				}
 
-				if(res1.length() > 0)
+				if(macAddress.length() > 0)
 				{
 					// Drops the trailing colon.
-					res1.deleteCharAt(res1.length() - 1);
+					macAddress.deleteCharAt(macAddress.length() - 1);
 				}
-				str = res1.toString();
+				str = macAddress.toString();
 				break;
 			}
 		}

@@ -18,7 +18,6 @@ import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -45,8 +44,7 @@ public class GADCBasicInfo extends GADCIData
 		}
 
 		dataMap.put("appunid", appUnid);
-		GADCSDKApi gadcsdkApi = GADCSDKApi.instance(context);
-		dataMap.put("appid", gadcsdkApi.appId);
+		dataMap.put("appid", GADCSDKApi.instance(context).appId);
 
 		String adid = GADCPreferences.getAdId(context);
 		String channelId = GADCPreferences.getChannelId(context);
@@ -110,10 +108,9 @@ public class GADCBasicInfo extends GADCIData
 
 		DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar curDate = Calendar.getInstance();
-		Date date2 = curDate.getTime();
 		// eventtime uses the default zone, so time_zone is sent with it as the zone ID plus the
 		// short daylight-time name.
-		dataMap.put("eventtime", mDateFormat.format(date2));
+		dataMap.put("eventtime", mDateFormat.format(curDate.getTime()));
 		try
 		{
 			dataMap.put("time_zone", TimeZone.getDefault().getID() + "," + TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT));
@@ -246,8 +243,8 @@ public class GADCBasicInfo extends GADCIData
 		try
 		{
 			Class<?> ztlibBaseCls = Class.forName("com.quadania.mobileappsdk.common.IZTLibBase");
-			Method gM = ztlibBaseCls.getMethod("getInstance");
-			Object base = gM.invoke(null);
+			Method getInstanceMethod = ztlibBaseCls.getMethod("getInstance");
+			Object base = getInstanceMethod.invoke(null);
 			Method method = ztlibBaseCls.getMethod("getPlatform",new Class[0]);
 			return method.invoke(base);
 		}

@@ -41,7 +41,7 @@ public class GADCBuild extends GADCIData
 					try
 					{
 						String ua="";
-						if(Build.VERSION.SDK_INT>=17)
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
 						{
 							ua = WebSettings.getDefaultUserAgent(context);
 						}
@@ -64,7 +64,7 @@ public class GADCBuild extends GADCIData
 		dataMap.put("b_brand", Build.BRAND);
 		dataMap.put("b_abi", Build.CPU_ABI);
 		dataMap.put("b_abi2", Build.CPU_ABI2);
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			String[] abis = Build.SUPPORTED_ABIS;
 			StringBuilder sb = new StringBuilder();
@@ -111,8 +111,8 @@ public class GADCBuild extends GADCIData
 		{
 			Field field = Build.class.getField("IS_EMULATOR");
 			field.setAccessible(true);
-			boolean isEmultor1 = field.getBoolean(Build.class);
-			dataMap.put("b_isemulator", (isEmultor1 == true ? 1 : 0));
+			boolean isEmulator = field.getBoolean(Build.class);
+			dataMap.put("b_isemulator", (isEmulator == true ? 1 : 0));
 		}
 		catch(IllegalAccessException e)
 		{
@@ -124,7 +124,7 @@ public class GADCBuild extends GADCIData
 			{
 				// Heuristic fallback when IS_EMULATOR is missing. Any throwable leaves
 				// b_isemulator out.
-				dataMap.put("b_isemulator", (isEmultor() == true ? 1 : 0));
+				dataMap.put("b_isemulator", (isEmulator() == true ? 1 : 0));
 			}
 			catch(Throwable e1)
 			{
@@ -138,7 +138,7 @@ public class GADCBuild extends GADCIData
 		try
 		{
 			// getDefaultUserAgent needs API 17. Below that, ua is sent as "".
-			if(Build.VERSION.SDK_INT>=17)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				ua = WebSettings.getDefaultUserAgent(context);
 			}
@@ -171,7 +171,7 @@ public class GADCBuild extends GADCIData
 	 * Any one match is enough: build fields with emulator-like values, or a network operator named
 	 * "android".
 	 */
-	private boolean isEmultor()
+	private boolean isEmulator()
 	{
 		return ((Build.FINGERPRINT.startsWith("generic")
 				|| Build.FINGERPRINT.toLowerCase().contains("vbox")

@@ -19,7 +19,7 @@ public class GADCPreferences implements GADCNoProguard {
    * Every SharedPreferences value in this class shares this one private preferences file, so each
    * key below must be unique within it.
    */
-  private static final String PREFERNCE_FILE_NAME = "_GADC_SDK_PREFRENCE_";
+  private static final String PREFERENCE_FILE_NAME = "_GADC_SDK_PREFRENCE_";
 
   /**
    * app列表发送时间
@@ -85,17 +85,17 @@ public class GADCPreferences implements GADCNoProguard {
   public static void saveAppUnidInternal(Context context, String appUnid) {
     // apply() updates memory at once and writes to disk in the background, so a read right after
     // sees the new value before it is persisted.
-    context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+    context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
         .putString(APP_UNID, appUnid).apply();
   }
 
   public static boolean hasAppUnidInternal(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .contains(APP_UNID);
   }
 
   public static String getAppUnidInternal(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(APP_UNID, "");
   }
 
@@ -108,17 +108,17 @@ public class GADCPreferences implements GADCNoProguard {
   }
 
   public static void saveAppListTimeInternal(Context context, long time) {
-    context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+    context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
         .putLong(APP_LIST_TIME, time).apply();
   }
 
   public static long getAppListTimeInternal(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getLong(APP_LIST_TIME, 0);
   }
 
   public static boolean hasAppListTimeInternal(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .contains(APP_LIST_TIME);
   }
 
@@ -254,12 +254,12 @@ public class GADCPreferences implements GADCNoProguard {
   }
 
   public static void saveCurWriteName(Context context, String data) {
-    context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+    context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
         .putString(CUR_WRITE_FILE, data).apply();
   }
 
   public static String getCurWriteName(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(CUR_WRITE_FILE, "");
   }
 
@@ -267,7 +267,7 @@ public class GADCPreferences implements GADCNoProguard {
    * After removal, getCurWriteName falls back to "".
    */
   public static void removeCurWriteName(Context context) {
-    context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+    context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
         .remove(CUR_WRITE_FILE).apply();
   }
 
@@ -275,22 +275,22 @@ public class GADCPreferences implements GADCNoProguard {
    * Unlike the checked saves below, this stores the value even when it is empty.
    */
   public static void saveAdId(Context context, String adid) {
-    context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+    context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
         .putString(ADID, adid).apply();
   }
 
   public static String getAdId(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(ADID, "");
   }
 
   public static void saveChannelId(Context context, String channelid) {
-    context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+    context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
         .putString(CHANNELID, channelid).apply();
   }
 
   public static String getChannelId(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(CHANNELID, "");
   }
 
@@ -300,85 +300,85 @@ public class GADCPreferences implements GADCNoProguard {
    */
   public static void saveOpenId(Context context, String openid) {
     if (!TextUtils.isEmpty(openid)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(OPENID, openid).apply();
     }
   }
 
   public static String getOpenId(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(OPENID, "");
   }
 
   public static void saveAccount(Context context, String account) {
     if (!TextUtils.isEmpty(account)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(ACCOUNT, account).apply();
     }
   }
 
   public static String getAccount(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(ACCOUNT, "");
   }
 
   public static void saveCharid(Context context, String charid) {
     if (!TextUtils.isEmpty(charid)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(CHARID, charid).apply();
     }
   }
 
   public static String getCharid(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(CHARID, "");
   }
 
   public static void saveZoneid(Context context, String zoneid) {
     if (!TextUtils.isEmpty(zoneid)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(ZONEID, zoneid).apply();
     }
   }
 
   public static String getZoneid(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(ZONEID, "");
   }
 
   public static void saveChannelJson(Context context, String data) {
     if (!TextUtils.isEmpty(data)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(CHANNELDATA, data).apply();
     }
   }
 
   public static String getChannelJson(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(CHANNELDATA, "");
   }
 
   public static void saveAccType(Context context, String data) {
     if (!TextUtils.isEmpty(data)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(ACC_TYPE, data).apply();
     }
   }
 
   public static String getAccType(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(ACC_TYPE, "");
   }
 
   public static void saveLanguage(Context context, String data) {
     if (!TextUtils.isEmpty(data)) {
-      context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE).edit()
+      context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
           .putString(LANGUAGE, data).apply();
     }
   }
 
   public static String getLanguage(Context context) {
-    return context.getSharedPreferences(PREFERNCE_FILE_NAME, Context.MODE_PRIVATE)
+    return context.getSharedPreferences(PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
         .getString(LANGUAGE, "");
   }
 

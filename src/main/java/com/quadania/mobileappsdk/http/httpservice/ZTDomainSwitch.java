@@ -117,8 +117,7 @@ public class ZTDomainSwitch {
         }catch (Exception e){
             e.printStackTrace();
         }
-        boolean isOpenIpSwitch =  getInstance().hasServerList() && ipSwitchLocalcfg&&isIpSwitch(apihost);
-        return isOpenIpSwitch;
+        return getInstance().hasServerList() && ipSwitchLocalcfg&&isIpSwitch(apihost);
     }
 
     /**

@@ -35,10 +35,10 @@ public class ZTCerDownload {
     public static void downloadCerFile(final Context ctx, final String cer_exp){
 
         Date sp_cer_exp = TimeUtils.string2Date(getCerExp(ctx),DEFAULT_FORMAT);
-        Date loacal_cer_exp = TimeUtils.string2Date(time,DEFAULT_FORMAT);
+        Date local_cer_exp = TimeUtils.string2Date(time,DEFAULT_FORMAT);
         Date server_cer_exp = TimeUtils.string2Date(cer_exp,DEFAULT_FORMAT);
 
-        if(loacal_cer_exp.compareTo(server_cer_exp) == 0){
+        if(local_cer_exp.compareTo(server_cer_exp) == 0){
             setIsUseDownloadCer(ctx,false);
         }else{
             if(sp_cer_exp != null){
@@ -49,7 +49,7 @@ public class ZTCerDownload {
             }
             ZTHttpService.download().url(cerdownurl).enqueue(new ZTAsynCallback() {
                 @Override
-                public void onProgress(long progress, long max, boolean done) {
+                public void onProgress(long total, long current, boolean isUploading) {
 
                 }
 
@@ -64,7 +64,7 @@ public class ZTCerDownload {
                 }
 
                 @Override
-                public void onNetFailure(Throwable b) {
+                public void onNetFailure(Throwable e) {
 
                 }
 

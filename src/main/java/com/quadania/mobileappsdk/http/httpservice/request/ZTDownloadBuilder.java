@@ -58,9 +58,8 @@ public class ZTDownloadBuilder extends ZTHttpRequestBuilder<ZTDownloadBuilder> {
                     // The body is wrapped after proceed, so progress follows the bytes read from
                     // the final response.
                     Response originalResponse = chain.proceed(chain.request());
-                    Response build = originalResponse.newBuilder()
+                    return originalResponse.newBuilder()
                             .body(new ZTWrapProgressResponseBody(originalResponse.body(), asynCallback)).build();
-                    return build;
                 }
             };
 

@@ -66,9 +66,9 @@ public class ZTPostFormBuilder extends ZTHttpRequestBuilder<ZTPostFormBuilder> {
                 appendHeaders(builder, headers);
             }
 
-            MultipartBody.Builder requestBody = new MultipartBody.Builder();
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
             //设置为表单类型
-            requestBody.setType(MultipartBody.FORM);
+            multipartBuilder.setType(MultipartBody.FORM);
 
 
             //添加文件参数
@@ -76,7 +76,7 @@ public class ZTPostFormBuilder extends ZTHttpRequestBuilder<ZTPostFormBuilder> {
                 // The MIME type is guessed from the file name. The part's filename is the file's
                 // own name, not a map key.
                 RequestBody fileBody = RequestBody.create(ZTMime.guessMimeType(fileInput.file.getName()), fileInput.file);
-                requestBody.addFormDataPart(fileInput.fileKey, fileInput.file.getName(), fileBody);
+                multipartBuilder.addFormDataPart(fileInput.fileKey, fileInput.file.getName(), fileBody);
             }
 
             if (params != null) {
@@ -84,14 +84,14 @@ public class ZTPostFormBuilder extends ZTHttpRequestBuilder<ZTPostFormBuilder> {
                     Object object = params.get(key);
                     // Each value is sent as its toString(); a null value throws
                     // NullPointerException.
-                    requestBody.addFormDataPart(key, object.toString());
+                    multipartBuilder.addFormDataPart(key, object.toString());
                 }
             }
 
-            RequestBody requestBodyReq = requestBody.build();
+            RequestBody multipartBody = multipartBuilder.build();
             // Progress counts the whole multipart body, files and text parts together.
-            ZTWrapProgressRequestBody fileRequestBody = new ZTWrapProgressRequestBody(requestBodyReq, asynCallback);
-            final Request request = builder.post(fileRequestBody).build();
+            ZTWrapProgressRequestBody progressBody = new ZTWrapProgressRequestBody(multipartBody, asynCallback);
+            final Request request = builder.post(progressBody).build();
             if (asynCallback != null) {
                 asynCallback.onStart(request);
             }
