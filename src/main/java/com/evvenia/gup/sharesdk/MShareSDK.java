@@ -87,12 +87,12 @@ public class MShareSDK {
                 // The tracking event is best effort: any failure is logged and the share still
                 // goes ahead.
                 String gid = IZTLibBase.getUserInfo().get("game_id");
-                JSONObject jobRequest = new JSONObject();
-                jobRequest.put("type", type);
-                jobRequest.put("platName", platName);
-                jobRequest.put("shareParams", params.toString());
+                JSONObject eventData = new JSONObject();
+                eventData.put("type", type);
+                eventData.put("platName", platName);
+                eventData.put("shareParams", params.toString());
                 // db打点
-                IZTLibBase.getInstance().onGAEvent(gid, "pt.3001", jobRequest.toString(), 0, true);
+                IZTLibBase.getInstance().onGAEvent(gid, "pt.3001", eventData.toString(), 0, true);
             } catch (Exception e) {
                 Log.e("giant", "MShareSDK doShare 埋点异常");
                 e.printStackTrace();

@@ -70,7 +70,7 @@ public class GAShareParams extends InnerShareParams {
         // and the media fields keep their defaults.
         this.objMediaType = in.readInt();
         if (objMediaType == MediaType.TYPE_BITMAP) {
-            bitmap = (Bitmap)in.readParcelable(Bitmap.class.getClassLoader());
+            bitmap = in.readParcelable(Bitmap.class.getClassLoader());
         } else if (objMediaType == MediaType.TYPE_FILE) {
             file = (File)in.readSerializable();
         } else if (objMediaType == MediaType.TYPE_NET_IMGURL) {

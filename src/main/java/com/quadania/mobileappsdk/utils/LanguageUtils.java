@@ -22,7 +22,7 @@ public class LanguageUtils {
     public static Context selectLanguage(Context context, String language) {
         Context updateContext;
         //修改配置信息
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24+ the new locale lives only in the returned context, so callers must use
             // that return value. Below 24 the context's Resources are changed in place, and the
             // same context is returned.
@@ -38,7 +38,7 @@ public class LanguageUtils {
         return updateContext;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context createConfigurationResources(Context context, String language) {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
@@ -83,13 +83,12 @@ public class LanguageUtils {
                 break;
         }
         //对版本进行适配
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
         } else {
             // Below API 24, updateConfiguration is what pushes the locale into this context's
             // Resources.
             configuration.locale = locale;
-            dm = resources.getDisplayMetrics();
             resources.updateConfiguration(configuration, dm);
         }
     }
@@ -103,7 +102,6 @@ public class LanguageUtils {
             curLanguage = ZTConsts.SharePreferenceParams.EVVENIA_LANGUAGE_ZH;
             Log.e(TAG, "updateLanguage: null");
         }
-        Context updateContext = selectLanguage(context, curLanguage);
-        return updateContext;
+        return selectLanguage(context, curLanguage);
     }
 }

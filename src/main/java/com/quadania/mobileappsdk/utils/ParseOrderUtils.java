@@ -19,9 +19,9 @@ public class ParseOrderUtils {
 					// Example: key="v" becomes key:v". Dropping the last character then splitting
 					// at the first colon gives key and v. Limit 2 keeps later colons in the value.
 					cont = cont.replaceAll("=\"", ":");
-					String[] temp = cont.substring(0, Math.max(0, cont.length() - 1)).split(
+					String[] keyValue = cont.substring(0, Math.max(0, cont.length() - 1)).split(
 							":", 2);
-					order.put(temp[0], temp.length > 1 ? temp[1] : "");
+					order.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 				}
 			}
 		}
@@ -35,16 +35,14 @@ public class ParseOrderUtils {
 	 * @return
 	 */
 	public static Map<String, String> parseUrl(String url) {
-		Map<String, String> temp = null;
-
-		temp = new HashMap<String, String>();
-		String[] equalStr = url.split("&");
-		for (String param : equalStr) {
+		Map<String, String> params = new HashMap<String, String>();
+		String[] pairs = url.split("&");
+		for (String param : pairs) {
 			// Limit 2 keeps any further '=' in the value. A pair with no '=' gets an empty value.
 			String[] arr = param.split("=", 2);
-			temp.put(arr[0], arr.length > 1 ? arr[1] : "");
+			params.put(arr[0], arr.length > 1 ? arr[1] : "");
 		}
-		return temp;
+		return params;
 	}
 
 }

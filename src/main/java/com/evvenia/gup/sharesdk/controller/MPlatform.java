@@ -12,6 +12,7 @@ import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.common.ZTMessage;
 import com.quadania.mobileappsdk.log.GiantSDKLog;
 import com.quadania.mobileappsdk.sharesdk.GAShareParams;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import org.json.JSONObject;
 
@@ -118,12 +119,12 @@ public abstract class MPlatform {
     /**
      * 获取平台相关配置
      */
-    public String getMarsPlatform(String mField) {
-        return getMarsPlatform(getPlatformName(), mField);
+    public String getMarsPlatform(String field) {
+        return getMarsPlatform(getPlatformName(), field);
     }
 
-    public String getMarsPlatform(String mName, String mField) {
-        return MPlatformReflect.getPlatformData(mName, mField);
+    public String getMarsPlatform(String platName, String field) {
+        return MPlatformReflect.getPlatformData(platName, field);
     }
 
 
@@ -239,27 +240,27 @@ public abstract class MPlatform {
             // The tracking event is best effort; failures are printed and the forwarding below
             // still runs.
             String gid = IZTLibBase.getUserInfo().get("game_id");
-            JSONObject jobRequest = new JSONObject();
-            jobRequest.put("code", ret);
-            jobRequest.put("msg", msg);
+            JSONObject eventData = new JSONObject();
+            eventData.put("code", ret);
+            eventData.put("msg", msg);
             // db打点
-            IZTLibBase.getInstance().onGAEvent(gid, "pt.3002", jobRequest.toString(), 0, true);
+            IZTLibBase.getInstance().onGAEvent(gid, "pt.3002", eventData.toString(), 0, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 回调给游戏使用
-        if (type == USERINFO_CALLBACK) {
-            // Only these callback types are forwarded, each with its own fixed "type":
-            // USERINFO_CALLBACK→3, FAVORITE_CALLBACK→4, 5→1, 6→2, 9→5, 12→6. SHARE_CALLBACK,
-            // LOGIN_CALLBACK and any other value are only tracked.
+        if (type == GAShareType.ACTION_QQ_SHARE) {
+            // Only these share actions are forwarded, each with its own fixed "type":
+            // ACTION_QQ_SHARE→3, ACTION_QZONE_SHARE→4, ACTION_WX_SHARE→1, ACTION_WXMOMENTS_SHARE→2,
+            // ACTION_WB_SHARE→5, ACTION_FB_SHARE→6. Any other action is only tracked.
             ZTMessage mGA = new ZTMessage();
             mGA.errcode = ret;
             mGA.put("type", 3);
             mGA.put("msg", msg);
             // 回调给接入sdk使用
             IZTLibBase.getInstance().sendMessage(82, mGA);
-        } else if (type == FAVORITE_CALLBACK) {
+        } else if (type == GAShareType.ACTION_QZONE_SHARE) {
             ZTMessage mGA = new ZTMessage();
             mGA.errcode = ret;
             mGA.put("type", 4);        // 固定类型 4
@@ -267,7 +268,7 @@ public abstract class MPlatform {
 
             // 回调给接入sdk使用
             IZTLibBase.getInstance().sendMessage(82, mGA);
-        } else if (type == 5) {
+        } else if (type == GAShareType.ACTION_WX_SHARE) {
             ZTMessage mGA = new ZTMessage();
             mGA.errcode = ret;
             mGA.put("type", 1);        // 固定类型 1
@@ -275,7 +276,7 @@ public abstract class MPlatform {
 
             // 回调给接入sdk使用
             IZTLibBase.getInstance().sendMessage(82, mGA);
-        } else if (type == 6) {
+        } else if (type == GAShareType.ACTION_WXMOMENTS_SHARE) {
             ZTMessage mGA = new ZTMessage();
             mGA.errcode = ret;
             mGA.put("type", 2);        // 固定类型 2
@@ -284,7 +285,7 @@ public abstract class MPlatform {
             // 回调给接入sdk使用
             IZTLibBase.getInstance().sendMessage(82, mGA);
 
-        } else if (type == 9) {
+        } else if (type == GAShareType.ACTION_WB_SHARE) {
             ZTMessage mGA = new ZTMessage();
             mGA.errcode = ret;
             mGA.put("type", 5);        // 固定类型 5
@@ -293,7 +294,7 @@ public abstract class MPlatform {
             // 回调给接入sdk使用
             IZTLibBase.getInstance().sendMessage(82, mGA);
 
-        } else if (type == 12) {
+        } else if (type == GAShareType.ACTION_FB_SHARE) {
             ZTMessage mGA = new ZTMessage();
             mGA.errcode = ret;
             mGA.put("type", 6);        // 固定类型 6

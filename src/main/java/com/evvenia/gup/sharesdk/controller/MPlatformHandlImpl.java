@@ -27,8 +27,7 @@ public class MPlatformHandlImpl extends IHandlerThread {
     public void startThread() {
         // The worker thread starts only if the XML config loaded. That requires initSdk to have
         // set the context and the asset to exist; otherwise the thread is stopped.
-        boolean getxmlRet = getXmlData();
-        if (getxmlRet) {
+        if (getXmlData()) {
             GiantSDKLog.getInstance().i("startThread");
             super.startThread();
         } else {
@@ -54,8 +53,8 @@ public class MPlatformHandlImpl extends IHandlerThread {
     protected void onMessage(Message msg) {
         GiantSDKLog.getInstance().d(TAG, "onMessage:" + msg.what);
         switch (msg.what) {
-            case 2:
-                // Message 2 quits the looper and ends the thread; any other code is only logged.
+            case MSG_QUIT:
+                // MSG_QUIT quits the looper and ends the thread; any other code is only logged.
                 handler.getLooper().quit();
                 break;
             default:
@@ -112,10 +111,10 @@ public class MPlatformHandlImpl extends IHandlerThread {
         // parse failure after this leaves a partial or empty map.
         mapHashMap.clear();
         try {
-            XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 
-            localXmlPullParserFactory.setNamespaceAware(true);
-            XmlPullParser xmlPullParser = localXmlPullParserFactory.newPullParser();
+            factory.setNamespaceAware(true);
+            XmlPullParser xmlPullParser = factory.newPullParser();
             InputStream stream;
             try {
                 stream = context.getAssets().open("mars_share_sdk.xml");
@@ -138,17 +137,17 @@ public class MPlatformHandlImpl extends IHandlerThread {
                         String strName = xmlPullParser.getName();
                         // One map per start tag holding its trimmed attributes. For example, <Foo
                         // MId="1" MSortId=" 2 "/> gives mapHashMap["Foo"] = {MId=1, MSortId=2}.
-                        HashMap<String, String> mHashMap = new HashMap<String, String>(16);
+                        HashMap<String, String> attributes = new HashMap<String, String>(16);
                         int len = xmlPullParser.getAttributeCount();
                         for (int i = 0; i < len; i++) {
                             String keyName = xmlPullParser.getAttributeName(i);
                             String keyValue = xmlPullParser.getAttributeValue(i).trim();
-                            mHashMap.put(keyName, keyValue);
+                            attributes.put(keyName, keyValue);
                         }
                         // The root "MarsPlatform" is skipped. A repeated tag name replaces the
                         // earlier entry, so the last one wins.
                         if (!StringUtils.isEmpty(strName) && !strName.equals("MarsPlatform")) {
-                            mapHashMap.put(strName, mHashMap);
+                            mapHashMap.put(strName, attributes);
                         }
                         break;
 
@@ -170,15 +169,15 @@ public class MPlatformHandlImpl extends IHandlerThread {
     /**
      * 获取搜索到的值
      */
-    synchronized public String loadLocalHashData(String strName, String ret) {
+    synchronized public String loadLocalHashData(String platName, String field) {
         // Returns null both for an unknown platform, which is logged, and for a missing attribute,
         // which is not.
-        HashMap<String, String> mHashMap = mapHashMap.get(strName);
-        if (mHashMap == null) {
-            GiantSDKLog.getInstance().e("name: " + strName + " noconfig");
+        HashMap<String, String> platformConfig = mapHashMap.get(platName);
+        if (platformConfig == null) {
+            GiantSDKLog.getInstance().e("name: " + platName + " noconfig");
             return null;
         }
-        return mHashMap.get(ret);
+        return platformConfig.get(field);
     }
 
 
