@@ -56,23 +56,23 @@ public class AccountSwitchPresenter extends MvpBasePresenter<AccountSwitchView> 
         }
         ApiModel.getInstance().autoLoginAuth(GiantInvocation.UI, auth, channel_id,ad_id, new ResponseCallback() {
             @Override
-            public void onSuccess(int state_code, JSONObject result, String auth1) {
+            public void onSuccess(int state_code, JSONObject result, String responseAuth) {
                 if (invocation.equals(GiantInvocation.INTERFACE)) {
                     if (TextUtils.isEmpty(result.toString())) {
                         return;
                     }
                     // If the response carries an empty auth, the auth that was sent is used
                     // instead, for both routing targets.
-                    if (TextUtils.isEmpty(auth1)){
+                    if (TextUtils.isEmpty(responseAuth)){
                         GiantUtil.loginAutoOrSwitchData(GiantInvocation.INTERFACE, (Activity) IZTLibBase.getInstance().getContext(), result,auth);
                     } else {
-                        GiantUtil.loginAutoOrSwitchData(GiantInvocation.INTERFACE, (Activity) IZTLibBase.getInstance().getContext(), result,auth1);
+                        GiantUtil.loginAutoOrSwitchData(GiantInvocation.INTERFACE, (Activity) IZTLibBase.getInstance().getContext(), result,responseAuth);
                     }
                 }else if (getView() != null){
-                    if (TextUtils.isEmpty(auth1)){
+                    if (TextUtils.isEmpty(responseAuth)){
                         getView().onAuthLoginSuccess(result,auth);
                     }else {
-                        getView().onAuthLoginSuccess(result,auth1);
+                        getView().onAuthLoginSuccess(result,responseAuth);
                     }
 
                 }

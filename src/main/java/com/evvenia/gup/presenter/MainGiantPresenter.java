@@ -102,20 +102,20 @@ public class MainGiantPresenter extends MvpBasePresenter<MainGiantView> {
             ApiModel.getInstance().guestLogin(invocation, context, account, captcha_id, captcha_input, new ResponseCallback() {
 
                 @Override
-                public void onSuccess(int statusCode, JSONObject JsonObject, String auth) {
+                public void onSuccess(int statusCode, JSONObject jsonObject, String auth) {
                     if (invocation.equals(GiantInvocation.INTERFACE)) {
                         Log.d("LoginGuestPresenter" , "onSuccess");
                         // Success is forwarded only when the serialized object is non-empty;
                         // otherwise nothing is reported.
-                        if (!TextUtils.isEmpty(JsonObject.toString())) {
+                        if (!TextUtils.isEmpty(jsonObject.toString())) {
                             // The INTERFACE path uses the context held by IZTLibBase, not the
                             // context passed to guestLogin.
-                            GiantUtil.vistorLoginOK(GiantInvocation.INTERFACE, IZTLibBase.getInstance().getContext(), JsonObject, auth);
+                            GiantUtil.vistorLoginOK(GiantInvocation.INTERFACE, IZTLibBase.getInstance().getContext(), jsonObject, auth);
                         }
                     } else {
                         // 访客登录成功
                         if (getView() != null) {
-                            getView().onGuestSuccess(JsonObject, auth);
+                            getView().onGuestSuccess(jsonObject, auth);
                         }
                     }
                 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -52,7 +51,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
      */
     private static final String BASE_HOST = "https://passport-api.sdk.vendorapp.example/v2/vendor/user-center/";
     private static String URL_USER_CENTER = BASE_HOST + "%s/";
-    private static String URL_IDCADE_AUTHENTICATION = BASE_HOST + "%s/idcard-auth";
+    private static String URL_IDCARD_AUTHENTICATION = BASE_HOST + "%s/idcard-auth";
     private static String URL_FORGET_PASSWORD = BASE_HOST + "forget-password/?account=%s";
     private static String URL_MODIFY_PASSWORD = BASE_HOST + "%s/password-changes";
     private static String URL_MOBILE_BINDINGS = BASE_HOST + "%s/mobile-bindings";
@@ -102,8 +101,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
             public void run() {
                 // This runs off the main thread and fills webAidlInterface some time after
                 // otherInit returns.
-                IBinder iBinder = RemoteWebBinderPool.getInstance(GiantWebViewActivity.this).queryBinder(1);
-                webAidlInterface = IWebAidlInterface.Stub.asInterface(iBinder);
+                webAidlInterface = IWebAidlInterface.Stub.asInterface(RemoteWebBinderPool.getInstance(GiantWebViewActivity.this).queryBinder(RemoteWebBinderPool.BINDER_WEB_AIDL));
             }
         }).start();
     }
@@ -121,7 +119,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
             // The page's bridge calls come off the main thread and wait for the binder; on the
             // main thread the call is only logged below.
             if (webAidlInterface == null && Looper.myLooper() != Looper.getMainLooper()) {
-                webAidlInterface = IWebAidlInterface.Stub.asInterface(RemoteWebBinderPool.getInstance(this).queryBinder(1));
+                webAidlInterface = IWebAidlInterface.Stub.asInterface(RemoteWebBinderPool.getInstance(this).queryBinder(RemoteWebBinderPool.BINDER_WEB_AIDL));
             }
             webAidlInterface.handleWebAction(1, actionType, jsonStr, new IWebAidlCallback.Stub() {
 
@@ -138,11 +136,10 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
                         // "3#{\"k\":\"v\"}" gives platform 3 and a map of {k=v}; a '#' in the map stays.
                         String[] arg = json.split("#", 2);//分割原始字符串
                         int platformType = Integer.parseInt(arg[0]);//获得平台类型
-                        Gson gsonParam = new Gson();
                         // This map is kept in a field so the authorization callback can pass it to
                         // thirdBind. Gson returns untyped numbers in it as Double.
-                        map = gsonParam.fromJson(arg[1], Map.class);
-                        platformType(platformType);
+                        map = new Gson().fromJson(arg[1], Map.class);
+                        startPlatformAuth(platformType);
                         // loginAction decides in thirdBind whether the authorization result is
                         // used to bind or to log in.
                         loginAction = "bind";
@@ -151,8 +148,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
                         Log.e(TAG, "onResult: login");
                         try {
                             // 平台类型取自发起请求时的参数
-                            JSONObject object = new JSONObject(jsonStr);
-                            platformType(object.getInt("type"));
+                            startPlatformAuth(new JSONObject(jsonStr).getInt("type"));
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
@@ -170,7 +166,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
      *
      * @param platformType
      */
-    private void platformType(int platformType) {
+    private void startPlatformAuth(int platformType) {
         Log.d(TAG, "platformType: " + platformType);
         // Any value without a case, such as 8, starts no authorization and sends nothing back to
         // the page.
@@ -235,9 +231,9 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
     };
 
     //真正的执行
-    public void thirdBind(final Activity activity, final int platformType, String data, final Map<String, Object> map1) {
+    public void thirdBind(final Activity activity, final int platformType, String data, final Map<String, Object> requestMap) {
         // Only an exact "login" takes the login path. A null loginAction or "bind" falls through
-        // to binding with map1.
+        // to binding with requestMap.
         if (ObjectUtils.isNotEmpty(loginAction) && "login".equals(loginAction)) {
             ThirdLoginApi.thirdLogin(platformType, data, new ResponseCallback() {
 
@@ -272,8 +268,8 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
                 }
             });
         } else {
-            Log.e(TAG, "map= " + map1.toString());
-            ThirdBindApi.thirdBind(activity, platformType, data, map1, new ResponseCallback() {
+            Log.e(TAG, "map= " + requestMap.toString());
+            ThirdBindApi.thirdBind(activity, platformType, data, requestMap, new ResponseCallback() {
 
                 @Override
                 public void onSuccess(int statusCode, JSONObject response, String authCode) {
@@ -309,12 +305,12 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
     /**
      * 键盘的弹出与隐藏
      */
-    private void keyBoardCancle() {
+    private void hideKeyboard() {
         View view = getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (inputmanger != null)
-                inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputManager != null)
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -328,7 +324,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
             Log.i(TAG, "web closePage ");
             // closePage hides the keyboard and clears cookies before finishing, while onClosePage
             // only finishes.
-            keyBoardCancle();
+            hideKeyboard();
             clearWebViewCookie();
             finish();
         }
@@ -390,7 +386,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
             url = "https://passport-api.sdk.vendorapp.example/v2/" + GiantConsts.WebViewUrl.URL_IDCADE_AUTHENTICATION + "?_" + System.currentTimeMillis();
             syncCookie();
         } else if (webType == 3) {
-            url = String.format(URL_IDCADE_AUTHENTICATION, uid) + "?_" + System.currentTimeMillis();
+            url = String.format(URL_IDCARD_AUTHENTICATION, uid) + "?_" + System.currentTimeMillis();
             syncCookie();
         } else if (webType == 4) {
             url = String.format(URL_MODIFY_PASSWORD, uid) + "?_" + System.currentTimeMillis();
@@ -426,7 +422,7 @@ public class GiantWebViewActivity extends ZTBaseWebActivity {
         try {
             // From API 21 on, CookieManager persists cookies itself, so CookieSyncManager is only
             // needed below that.
-            if (Build.VERSION.SDK_INT < 21) {//CookieSyncManager为5.0之前版本
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//CookieSyncManager为5.0之前版本
                 CookieSyncManager.createInstance(this).sync();
             }
             // cookieManager is assigned only here, so clearWebViewCookie does nothing if this line

@@ -59,7 +59,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     /**
      * 当前是否正在被拖动
      */
-    private boolean mDraging;
+    private boolean mDragging;
 
     private Context mContext;
     private LinearLayout evvenia_gup_float_person;
@@ -95,16 +95,16 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
     private final int HANDLER_TYPE_HIDE_LOGO = 100; // 超时消息
     private final int HANDLER_TYPE_HALF_HIDE_LOGO = 101; // 超时消息
-    private static final int HIDE_HALF_SECONDS = 5000;
+    private static final int HIDE_HALF_DELAY_MS = 5000;
 
     /**
      * Init failures, such as addView being refused without the draw-over-apps permission, are
      * logged and swallowed, so the object can exist without ever being attached to a window.
      */
-    public FloatView(Context paramContext) {
-        super(paramContext);
+    public FloatView(Context context) {
+        super(context);
         try {
-            this.init(paramContext);
+            this.init(context);
         }catch (Exception e){
             e.printStackTrace();
             Log.e("giant","悬浮框初始化失败，请查看权限是否开启");
@@ -115,11 +115,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     /**
      * 初始化
      **/
-    private void init(Context paramContext) {
+    private void init(Context context) {
 
-        this.mContext = paramContext;
+        this.mContext = context;
         // 获取WindowManager
-        this.mWindowManager = (WindowManager) paramContext
+        this.mWindowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
         // 获取屏幕宽高
@@ -158,7 +158,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         this.mWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // 视图的添加
-        this.addView(this.createView(paramContext));
+        this.addView(this.createView(context));
         // 用总的布局添加这个视图至WindowManager
         this.mWindowManager.addView(this, mWmParams);
 
@@ -207,32 +207,29 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
      * source and a square target, e.g. 120px to 180px, both factors are 1.5 and the result is
      * 180x180.
      */
-    public static Bitmap calculateInSampleSize(Bitmap bitmap, int reqWidth, int reqHeight) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int reqWidth, int reqHeight) {
         final int height = bitmap.getHeight();
         final int width = bitmap.getWidth();
-        float hh = (float) reqHeight / height;
-        float ww = (float) reqWidth / width;
+        float scaleY = (float) reqHeight / height;
+        float scaleX = (float) reqWidth / width;
         Matrix m = new Matrix();
-        m.postScale(ww, hh); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
-        return resizeBmp;
+        m.postScale(scaleX, scaleY); //长和宽放大缩小的比例
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
     }
     /**
      * 布局的填充
      **/
-    private View createView(Context paramContext) {
-        LayoutInflater localLayoutInflater = LayoutInflater
-                .from(paramContext);
+    private View createView(Context context) {
         // Inflating with a null root drops the layout params of the XML root; the size comes from
         // the measure call at the end of this method.
-        View rootFloatView = localLayoutInflater.inflate(
-                ResourceUtil.getLayoutId(paramContext, "evvenia_gup_layout_floatview"),
+        View rootFloatView = LayoutInflater.from(context).inflate(
+                ResourceUtil.getLayoutId(context, "evvenia_gup_layout_floatview"),
                 null);
-        evvenia_gup_id_tv_float_person = rootFloatView.findViewById(ResourceUtil.getId(paramContext,
+        evvenia_gup_id_tv_float_person = rootFloatView.findViewById(ResourceUtil.getId(context,
                 "evvenia_gup_id_tv_float_person"));
-        evvenia_gup_id_tv_float_forum = rootFloatView.findViewById(ResourceUtil.getId(paramContext,
+        evvenia_gup_id_tv_float_forum = rootFloatView.findViewById(ResourceUtil.getId(context,
                 "evvenia_gup_id_tv_float_forum"));
-        evvenia_gup_id_tv_float_exit = rootFloatView.findViewById(ResourceUtil.getId(paramContext,
+        evvenia_gup_id_tv_float_exit = rootFloatView.findViewById(ResourceUtil.getId(context,
                 "evvenia_gup_id_tv_float_exit"));
         //多语言 个人中心、论坛、退出
         evvenia_gup_id_tv_float_person.setText(ResourceUtil.getStringIdForSDKLanguage(
@@ -242,20 +239,20 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         evvenia_gup_id_tv_float_exit.setText(ResourceUtil.getStringIdForSDKLanguage(
                 IZTLibBase.getInstance().getContext(), "evvenia_gup_menu_exit"));
 
-        evvenia_gup_id_ll_root = rootFloatView.findViewById(ResourceUtil.getId(paramContext, "evvenia_gup_id_ll_root"));
-        mFlFloatLogo = rootFloatView.findViewById(ResourceUtil.getId(paramContext, "evvenia_gup_id_ll_float_view"));
+        evvenia_gup_id_ll_root = rootFloatView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_ll_root"));
+        mFlFloatLogo = rootFloatView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_ll_float_view"));
 
 
-        int hhh = (int) paramContext.getResources().getDimension( getDimensId( "evvenia_gup_dimen_30"));
-        Log.e("giant","---------" + hhh);
+        int dimen30 = (int) context.getResources().getDimension( getDimensId( "evvenia_gup_dimen_30"));
+        Log.e("giant","---------" + dimen30);
         // The logo is scaled to a 60dp square, converted to pixels for the current density, e.g.
         // 180px at density 3.
-        mFlFloatLogo.setBitmap(calculateInSampleSize(BitmapFactory.decodeResource(getResources(), ResourceUtil.getDrawableId(paramContext, "evvenia_gup_image_circle_fab")),
-                DipUtils.dip2px(60,paramContext),DipUtils.dip2px(60,paramContext)));
+        mFlFloatLogo.setBitmap(scaleBitmap(BitmapFactory.decodeResource(getResources(), ResourceUtil.getDrawableId(context, "evvenia_gup_image_circle_fab")),
+                DipUtils.dip2px(60,context),DipUtils.dip2px(60,context)));
 
-        mLlFloatMenu = rootFloatView.findViewById(ResourceUtil.getId(paramContext, "evvenia_gup_id_ll_menu"));
+        mLlFloatMenu = rootFloatView.findViewById(ResourceUtil.getId(context, "evvenia_gup_id_ll_menu"));
 
-        evvenia_gup_float_person = rootFloatView.findViewById(ResourceUtil.getId(paramContext, "evvenia_gup_float_person"));
+        evvenia_gup_float_person = rootFloatView.findViewById(ResourceUtil.getId(context, "evvenia_gup_float_person"));
         evvenia_gup_float_person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,7 +283,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
 
-        evvenia_gup_float_forum = rootFloatView.findViewById(ResourceUtil.getId(paramContext, "evvenia_gup_float_forum"));
+        evvenia_gup_float_forum = rootFloatView.findViewById(ResourceUtil.getId(context, "evvenia_gup_float_forum"));
         evvenia_gup_float_forum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +298,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
 
-        evvenia_gup_float_exit = rootFloatView.findViewById(ResourceUtil.getId(paramContext, "evvenia_gup_float_exit"));
+        evvenia_gup_float_exit = rootFloatView.findViewById(ResourceUtil.getId(context, "evvenia_gup_float_exit"));
         evvenia_gup_float_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,13 +326,13 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
         // The touch listener sees each event first and returns false, so the click listener still
-        // fires after ACTION_UP; mDraging from the same gesture decides whether the release counts
+        // fires after ACTION_UP; mDragging from the same gesture decides whether the release counts
         // as a click.
         rootFloatView.setOnTouchListener(this);
         rootFloatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mDraging) { // 只有点击事件，才能触发
+                if (!mDragging) { // 只有点击事件，才能触发
                     if (mLlFloatMenu.getVisibility() == VISIBLE) {
                         mLlFloatMenu.setVisibility(View.GONE);
                     } else {
@@ -368,12 +365,12 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Raw coordinates are screen-relative and are used to place the window; getX/getY are
         // relative to the view.
-        int i = (int) motionEvent.getRawX();
-        int j = (int) motionEvent.getRawY();
+        int rawX = (int) motionEvent.getRawX();
+        int rawY = (int) motionEvent.getRawY();
 
         switch (motionEvent.getAction()) {
             // Restores the full background and logo status 0, undoing any half-hide, and clears
-            // mDraging for the new gesture.
+            // mDragging for the new gesture.
             case MotionEvent.ACTION_DOWN:
                 evvenia_gup_id_ll_root.setBackgroundResource(ResourceUtil.getDrawableId(mContext,"evvenia_gup_float_shape_bg"));
                 mFlFloatLogo.setStatus(0);
@@ -381,7 +378,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mTouchStartX = motionEvent.getX();
                 mTouchStartY = motionEvent.getY();
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -391,15 +388,15 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 }
 
                // 获取相对View的坐标，即以此View左上角为原点
-                float mMoveStartX = motionEvent.getX();
-                float mMoveStartY = motionEvent.getY();
+                float moveX = motionEvent.getX();
+                float moveY = motionEvent.getY();
                 // 手指移动的时候更新小悬浮窗的位置
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
+                    mDragging = true;
                     // getRawX是触摸位置相对于屏幕的坐标，getX是相对于按钮的坐标
-                    mWmParams.x = (int) (i - mTouchStartX);
-                    mWmParams.y = (int) (j - mTouchStartY);
+                    mWmParams.x = (int) (rawX - mTouchStartX);
+                    mWmParams.y = (int) (rawY - mTouchStartY);
                     mWindowManager.updateViewLayout(this, mWmParams);
 
                     // 拖动时，隐藏菜单
@@ -428,7 +425,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 mTouchStartY = mTouchStartX = 0;
                 // 一段时间无操作后贴边半隐藏
                 mTimerHandler.removeCallbacksAndMessages(null);
-                mTimerHandler.sendEmptyMessageDelayed(HANDLER_TYPE_HALF_HIDE_LOGO, HIDE_HALF_SECONDS);
+                mTimerHandler.sendEmptyMessageDelayed(HANDLER_TYPE_HALF_HIDE_LOGO, HIDE_HALF_DELAY_MS);
                 break;
         }
 
@@ -439,8 +436,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     private void removeFloatView() {
         try {
             this.mWindowManager.removeView(this);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -492,7 +489,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
             evvenia_gup_id_tv_float_exit.setText(ResourceUtil.getStringIdForSDKLanguage(
                     IZTLibBase.getInstance().getContext(), "evvenia_gup_menu_exit"));
             setVisibility(VISIBLE);
-            mTimerHandler.sendEmptyMessageDelayed(HANDLER_TYPE_HALF_HIDE_LOGO, HIDE_HALF_SECONDS);
+            mTimerHandler.sendEmptyMessageDelayed(HANDLER_TYPE_HALF_HIDE_LOGO, HIDE_HALF_DELAY_MS);
         }
     }
     /**

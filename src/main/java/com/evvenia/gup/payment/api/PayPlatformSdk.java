@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public final class PayPlatformSdk {
     public static IPayCallback mIPayCallback;
-    private BasePayStrategy mCurrentPayStategy;
+    private BasePayStrategy mCurrentPayStrategy;
     private Activity activity;
     private boolean mIsHorizontalScreen;
     private String appid;
@@ -32,7 +32,7 @@ public final class PayPlatformSdk {
     private boolean isSendmessge = true;
 
     public static PayPlatformSdk getInstance() {
-        return Holder.INSTANCE_;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -45,9 +45,9 @@ public final class PayPlatformSdk {
         this.activity = activity;
         try {
             if (payType == 0) {
-                mCurrentPayStategy = new DefaultPayStrategy(null, activity);
+                mCurrentPayStrategy = new DefaultPayStrategy(null, activity);
             } else if (1 == payType) {
-                mCurrentPayStategy = (BasePayStrategy) ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap(), activity).get();
+                mCurrentPayStrategy = ReflectUtils.reflect("com.evvenia.gup.payment.gp.GpPaySdk").newInstance(new HashMap(), activity).get();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,30 +65,30 @@ public final class PayPlatformSdk {
         // report it.
         mIPayCallback = callback;
         order3rd = req.getOrder3rd();
-        mCurrentPayStategy.doPay(req);
+        mCurrentPayStrategy.doPay(req);
     }
 
     /**
      * 查询游戏支付代币纪录
      */
     public void getPaidList(Map<String, String> paidListMap) {
-        mCurrentPayStategy.getPaidList(paidListMap);
+        mCurrentPayStrategy.getPaidList(paidListMap);
     }
 
     /**
      * 查询游戏内充值记录
      */
     public void getAlreadyPayList(Map<String, String> paidListMap) {
-        mCurrentPayStategy.getAlreadyPayList(paidListMap);
+        mCurrentPayStrategy.getAlreadyPayList(paidListMap);
 
     }
 
     public void onDestroy() {
-        mCurrentPayStategy.onDestroy();
+        mCurrentPayStrategy.onDestroy();
     }
 
     public void makeUp(Map<String, String> makeUpMap) {
-        mCurrentPayStategy.makeUp(makeUpMap);
+        mCurrentPayStrategy.makeUp(makeUpMap);
     }
 
     //-----------------CallBack---------------------
@@ -109,12 +109,12 @@ public final class PayPlatformSdk {
         // The callback fires at most once per pay(): it is cleared at the end, so later results
         // are dropped until the next pay().
         if (mIPayCallback != null) {
-            BasePayResq platform = new GiantPayResp();
-            platform.setOrder3rd(order3rd);
+            BasePayResq resp = new GiantPayResp();
+            resp.setOrder3rd(order3rd);
             if (!TextUtils.isEmpty(msg)) {
-                platform.setExceptionMsg(msg);
+                resp.setExceptionMsg(msg);
             }
-            mIPayCallback.onPayResp(state, platform);
+            mIPayCallback.onPayResp(state, resp);
         }
 
         // Every result resets both WeChat flags and clears isSendmessge, whatever the state.
@@ -184,6 +184,6 @@ public final class PayPlatformSdk {
      * creation thread-safe.
      */
     private static class Holder {
-        private static final PayPlatformSdk INSTANCE_ = new PayPlatformSdk();
+        private static final PayPlatformSdk INSTANCE = new PayPlatformSdk();
     }
 }
