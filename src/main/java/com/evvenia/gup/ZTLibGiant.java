@@ -115,7 +115,7 @@ public class ZTLibGiant extends IZTLibBase {
         super.initQuadaNia(gameId, appName, isLandScape, listener);
         // In debug mode the flag stored under the key from GLog.getLogAll() is set to true.
         if (IZTLibBase.getInstance().getDebugMode()) {
-            ZTSharedPrefs.putPair(mActivity, GLog.getLogAll(), Boolean.valueOf(true));
+            ZTSharedPrefs.putPair(mActivity, GLog.getLogAll(), true);
         }
 
         GiantAccountUtil.checkStoreAccountInfo(gameId);
@@ -170,11 +170,11 @@ public class ZTLibGiant extends IZTLibBase {
                 JSONObject extra = payInfo.getJsonExtra();
                 // Every getString and getInt here throws JSONException when its key is absent, so
                 // one missing field aborts the whole payment and is reported by the catch below.
-                String apppid = extra.getString("appid");
-                Log.i("giant", "The apppid is" + apppid);
+                String appid = extra.getString("appid");
+                Log.i("giant", "The apppid is" + appid);
                 String pid = extra.getString("pid");
                 String timestamp = extra.getString("timestamp");
-                String noty = extra.getString("notify");
+                String notify = extra.getString("notify");
                 String uid = extra.getString("uid");
                 String fee = extra.getString("fee");
                 String order3rd = extra.getString("order3rd");
@@ -183,7 +183,7 @@ public class ZTLibGiant extends IZTLibBase {
                 String viewtype = extra.getInt("viewtype") + "";
                 String version = extra.getString("v");
                 String sign = extra.getString("sign");
-                mGiantPayReq = new GiantPayReq(apppid, pid, timestamp, null, noty, uid, fee, order3rd, viewtype, version,
+                mGiantPayReq = new GiantPayReq(appid, pid, timestamp, null, notify, uid, fee, order3rd, viewtype, version,
                         sign);
                 // subject and paypeople are optional: they are set only when present, so leaving
                 // them out does not fail the order.
@@ -329,9 +329,8 @@ public class ZTLibGiant extends IZTLibBase {
     @Override
     public GiantUserInfo getLoginUserInfo() {
         GiantUserInfo mGiantUserInfo = new GiantUserInfo();
-        boolean isLogined = isLogined();
         // When not logged in, an empty GiantUserInfo is returned rather than null.
-        if (isLogined) {
+        if (isLogined()) {
             // 已登录时返回下列的参数
             try {
                 mGiantUserInfo.setAccid(IZTLibBase.getUserInfo().get("accid"));
@@ -472,7 +471,6 @@ public class ZTLibGiant extends IZTLibBase {
      * @return
      */
     public static boolean isHasSetPassword(Map<String, String> extraData){
-       boolean isHasSetpassword=false;
         try {
             // Only stored levels 1 and 2 allow a password change; any other level, or any failure
             // while reading it, gives false.
@@ -483,7 +481,7 @@ public class ZTLibGiant extends IZTLibBase {
         }catch (Exception e){
 
         }
-        return isHasSetpassword;
+        return false;
     }
 
     /**

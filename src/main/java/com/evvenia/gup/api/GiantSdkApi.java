@@ -15,6 +15,7 @@ import com.evvenia.gup.payment.api.IPayCallback;
 import com.evvenia.gup.payment.api.PayPlatformSdk;
 import com.evvenia.gup.payment.base.BasePayResq;
 import com.evvenia.gup.payment.bean.GiantPayReq;
+import com.evvenia.gup.payment.ui.WebPayActivity;
 import com.evvenia.gup.presenter.AccountSwitchPresenter;
 import com.evvenia.gup.presenter.LoginRegisterPresenter;
 import com.evvenia.gup.presenter.MainGiantPresenter;
@@ -109,10 +110,10 @@ public class GiantSdkApi {
             // falls back to mode 0.
             if ("1".equals(IZTLibBase.getUserInfo().get("config.payment.method"))) {
                 //支付初始化
-                PayPlatformSdk.getInstance().initSDK((Activity) mActivity, 1);
+                PayPlatformSdk.getInstance().initSDK(mActivity, 1);
             } else {
                 //支付初始化
-                PayPlatformSdk.getInstance().initSDK((Activity) mActivity, 0);
+                PayPlatformSdk.getInstance().initSDK(mActivity, 0);
             }
 
             // errcode is set to 0 before the account-file steps. If either of them throws, the
@@ -120,9 +121,9 @@ public class GiantSdkApi {
             msg.errcode = 0;
             // The old database is cleared before the file data is read back into it. Reversing the
             // order would delete the freshly imported accounts.
-            GiantAccountUtil.deleteOLDDB((Activity) mActivity);
+            GiantAccountUtil.deleteOLDDB(mActivity);
 
-            GiantAccountUtil.readFileDataToDB((Activity) mActivity);
+            GiantAccountUtil.readFileDataToDB(mActivity);
         } catch (Exception e) {
             e.printStackTrace();
             msg.errcode = -1;
@@ -143,10 +144,10 @@ public class GiantSdkApi {
         try {
 
             if (ZTGiantTools.isOverseas()) {
-                GiantUtil.gotoWebviewAc((Activity) mActivity, "", 7, apiGetAuthCode(), mInvocation);
+                GiantUtil.gotoWebviewAc(mActivity, "", 7, apiGetAuthCode(), mInvocation);
             } else {
                 //判断是否有登录缓存 有跳过登录 无去登录
-                List<AccountBean> beanList = DBManager.getInstance((Activity) mActivity).queryAll();
+                List<AccountBean> beanList = DBManager.getInstance(mActivity).queryAll();
                 int count = beanList.size();
                 if (count <= 0) {
                     Intent intent = new Intent();
@@ -154,12 +155,12 @@ public class GiantSdkApi {
                     mActivity.startActivity(intent);
                 } else {
                     //取出最新登录的帐号保存sp
-                    String uid = ZTSharedPrefs.getString((Activity) mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
+                    String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
                     if (TextUtils.isEmpty(uid) && beanList.size() > 0) {
                         // With no uid in shared preferences, the last element of the cached list
                         // is treated as the most recent account.
                         AccountBean accountBean = beanList.get(count - 1);
-                        GiantUtil.saveAccountIntoSP((Activity) mActivity, accountBean);
+                        GiantUtil.saveAccountIntoSP(mActivity, accountBean);
                     }
 
                     // A pending switch (set by actionSwitch) or a manual login always opens the
@@ -178,7 +179,7 @@ public class GiantSdkApi {
                             AccountBean bean = beanList.get(0);
 
                             //取出最新登录的帐号保存sp
-                            GiantUtil.saveAccountIntoSP((Activity) mActivity, bean);
+                            GiantUtil.saveAccountIntoSP(mActivity, bean);
                             Intent intent = new Intent();
                             intent.setClassName(mActivity.getPackageName(), "com.evvenia.gup.ui.ProgressActivity");
                             intent.putExtra("AccountBean", bean);
@@ -210,17 +211,17 @@ public class GiantSdkApi {
             GLog.w("doSwitch", "切换账号操作-INTERFACE");
 
             //清除所有缓存
-            DBManager.getInstance((Activity) mActivity).deleteAll();
+            DBManager.getInstance(mActivity).deleteAll();
             //清除sp中的帐号信息
-            GiantUtil.saveAccountIntoSPNull((Activity) mActivity);
+            GiantUtil.saveAccountIntoSPNull(mActivity);
             //保存缓存到本地
-            GiantAccountUtil.readDBDateToFile((Activity) mActivity);
+            GiantAccountUtil.readDBDateToFile(mActivity);
 
         } else {
             GLog.w("doSwitch", "切换账号操作-UI");
             if (ZTGiantTools.isOverseas()) {
                 Log.i(TAG, "doSwitch: 海外版本");
-                GiantUtil.gotoWebviewAc((Activity) mActivity, "", 7, apiGetAuthCode(), mInvocation);
+                GiantUtil.gotoWebviewAc(mActivity, "", 7, apiGetAuthCode(), mInvocation);
             }
         }
     }
@@ -252,8 +253,7 @@ public class GiantSdkApi {
 
                     @Override
                     public void onPayResp(int retCode, BasePayResq rsp) {
-                        UserPayRet u = new UserPayRet(rsp.getExceptionMsg(), rsp.getOrder3rd());
-                        GiantSdkApi.getInstance().onPayComplete(retCode, u);
+                        GiantSdkApi.getInstance().onPayComplete(retCode, new UserPayRet(rsp.getExceptionMsg(), rsp.getOrder3rd()));
                     }
                 });
             }
@@ -306,7 +306,7 @@ public class GiantSdkApi {
         // Opens only when logged in and the logout flag set by doLogout or actionSwitch is not
         // set. Otherwise the call does nothing and reports nothing.
         if (IZTLibBase.getInstance().isLogined() && !ZTSharedPrefs.getBoolean(mActivity, "giant_user_is_logout")) {
-            GiantUtil.gotoWebviewAc((Activity) mActivity, "", 0, apiGetAuthCode(), mInvocation);
+            GiantUtil.gotoWebviewAc(mActivity, "", 0, apiGetAuthCode(), mInvocation);
         }
     }
 
@@ -316,7 +316,7 @@ public class GiantSdkApi {
         String authCode = "";
         try {
             String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
-            authCode = DBManager.getInstance((Activity) mActivity).queryAuthCode(uid);
+            authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
         } catch (Exception e) {
             e.printStackTrace();
             GLog.e("giant", "doUserCenter异常 : " + e.toString());
@@ -332,9 +332,8 @@ public class GiantSdkApi {
         try {
             String uid = ZTSharedPrefs.getString(activity, GiantConsts.UserInfo.GIANT_USER_UID);
 
-            String authCode = DBManager.getInstance((Activity) mActivity).queryAuthCode(uid);
-            GiantRequestApi mGiantRequestApi = new GiantRequestApi(activity);
-            mGiantRequestApi.authLogin(authCode);
+            String authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
+            new GiantRequestApi(activity).authLogin(authCode);
         } catch (Exception e) {
             e.printStackTrace();
             GLog.e("giant", "offlineLogin异常 : " + e.toString());
@@ -348,7 +347,7 @@ public class GiantSdkApi {
         String authCode = "";
         try {
             String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
-            authCode = DBManager.getInstance((Activity) mActivity).queryAuthCode(uid);
+            authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
         } catch (Exception e) {
             e.printStackTrace();
             GLog.e("giant", "doUserCenter异常 : " + e.toString());
@@ -387,8 +386,7 @@ public class GiantSdkApi {
                     guestData = GiantAccountUtil.getVisitorFromFile(IZTLibBase.getInstance().getContext());
                 }
 
-                MainGiantPresenter mainGiantPresenter = new MainGiantPresenter();
-                mainGiantPresenter.guestLogin(GiantInvocation.INTERFACE, IZTLibBase.getInstance().getContext(), guestData, null, null);
+                new MainGiantPresenter().guestLogin(GiantInvocation.INTERFACE, IZTLibBase.getInstance().getContext(), guestData, null, null);
 
                 break;
             //账号登录1  注册2
@@ -434,37 +432,37 @@ public class GiantSdkApi {
                 // Types 3 to 10 are handed to the share SDK under a platform name, and the result
                 // arrives in mMShareSDKCallback. A type not listed in this switch does nothing and
                 // sends no message.
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformWX", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformWX", mMShareSDKCallback);
                 break;
             //qq登录
             case 4:
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformQQ", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformQQ", mMShareSDKCallback);
 
                 break;
             //google登录
             case 5:
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformGP", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformGP", mMShareSDKCallback);
                 break;
             //Facebook登录
             case 6:
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformFB", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformFB", mMShareSDKCallback);
                 break;
             //微博登录
             case 7:
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformWB", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformWB", mMShareSDKCallback);
                 break;
             //tt登录
             case 9:
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformTT", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformTT", mMShareSDKCallback);
                 break;
             //line登录
             case 10:
-                MShareSDK.getInstance().doLogin((Activity) mActivity, "MPlatformLINE", mMShareSDKCallback);
+                MShareSDK.getInstance().doLogin(mActivity, "MPlatformLINE", mMShareSDKCallback);
                 break;
             case 100:
                 String authCode = "";
                 //判断是否有登录缓存 有跳过登录 无去登录
-                List<AccountBean> accountBeans = DBManager.getInstance((Activity) mActivity).queryAll();
+                List<AccountBean> accountBeans = DBManager.getInstance(mActivity).queryAll();
                 // Authorization login uses the auth code of the last cached account. An empty list
                 // or an empty auth code sends an error message instead.
                 if (accountBeans.size() > 0 && !TextUtils.isEmpty(accountBeans.get(accountBeans.size() - 1).getAuthCode())) {
@@ -476,8 +474,7 @@ public class GiantSdkApi {
                 }
 
                 //授权行为，无需回调
-                AccountSwitchPresenter mSwitchPresenter = new AccountSwitchPresenter();
-                mSwitchPresenter.autoLoginAuth(GiantInvocation.INTERFACE, authCode, null, null);
+                new AccountSwitchPresenter().autoLoginAuth(GiantInvocation.INTERFACE, authCode, null, null);
                 GiantSDKLog.getInstance().d("authcode login ,query authCode = " + authCode);
                 break;
         }
@@ -489,12 +486,10 @@ public class GiantSdkApi {
     public String getGaAccountList() {
         // Calling this also switches mInvocation to INTERFACE for later calls.
         mInvocation = GiantInvocation.INTERFACE;
-        List<AccountBean> beanList = DBManager.getInstance((Activity) mActivity).queryAll(mInvocation);
+        List<AccountBean> beanList = DBManager.getInstance(mActivity).queryAll(mInvocation);
 
         if (beanList != null && beanList.size() > 0) {
-            Gson gson = new Gson();
-            String json = gson.toJson(beanList);
-            return json;
+            return new Gson().toJson(beanList);
         } else {
             // A null or empty list returns "", not an empty JSON array.
             return "";
@@ -511,23 +506,23 @@ public class GiantSdkApi {
             if (TextUtils.isEmpty(uid)) {
                 ZTLibGiant.sendGiantMessage(-1, "uid不能为空");
             } else {
-                List<AccountBean> beanList = DBManager.getInstance((Activity) mActivity).queryAll();
+                List<AccountBean> beanList = DBManager.getInstance(mActivity).queryAll();
                 if (beanList != null && beanList.size() > 0) {
 
                     GiantSDKLog.getInstance().d("uid= " + uid);
 
-                    DBManager.getInstance((Activity) mActivity).deleteByUID(uid);
+                    DBManager.getInstance(mActivity).deleteByUID(uid);
 
                     //删除sp里面的
                     String spUid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
                     // The current account in preferences is cleared only when the deleted uid
                     // matches it.
                     if (uid.equals(spUid)) {
-                        GiantUtil.saveAccountIntoSPNull((Activity) mActivity);
+                        GiantUtil.saveAccountIntoSPNull(mActivity);
                     }
 
                     // The file copy is rewritten after the delete, so it matches the database.
-                    GiantAccountUtil.readDBDateToFile((Activity) mActivity);
+                    GiantAccountUtil.readDBDateToFile(mActivity);
 
                 } else {
                     ZTLibGiant.sendGiantMessage(-1, "帐号列表为空");
@@ -639,11 +634,11 @@ public class GiantSdkApi {
 
         // Pay result codes map to message 3 errcodes: 10 to 0, 60 to 1, 80 to 3, 50 to 4. Every
         // other code, including unknown ones, maps to -1.
-        if (10 == code) {//成功
+        if (WebPayActivity.PAY_SUCCESS == code) {//成功
             ZTMessage msg = new ZTMessage();
             msg.errcode = 0;
             ZTLibGiant.getInstance().sendMessage(3, msg);
-        } else if (60 == code) {
+        } else if (WebPayActivity.PAY_FAIL == code) {
             ZTMessage msg = new ZTMessage();
             msg.errcode = 1;
             ZTLibGiant.getInstance().sendMessage(3, msg);
@@ -651,7 +646,7 @@ public class GiantSdkApi {
             ZTMessage msg = new ZTMessage();
             msg.errcode = 3;
             ZTLibGiant.getInstance().sendMessage(3, msg);
-        } else if (50 == code) {
+        } else if (WebPayActivity.PAY_CANCEL == code) {
             ZTMessage msg = new ZTMessage();
             msg.errcode = 4;
             ZTLibGiant.getInstance().sendMessage(3, msg);
@@ -770,13 +765,13 @@ public class GiantSdkApi {
         String authCode = "";
         try {
             String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
-            authCode = DBManager.getInstance((Activity) mActivity).queryAuthCode(uid);
+            authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
         } catch (Exception e) {
             e.printStackTrace();
             GLog.e("giant", "doUserCenter异常 : " + e.toString());
         }
 
-        GiantUtil.gotoWebviewAc((Activity) mActivity, "", 5, authCode, mInvocation);
+        GiantUtil.gotoWebviewAc(mActivity, "", 5, authCode, mInvocation);
     }
 
 
@@ -793,13 +788,13 @@ public class GiantSdkApi {
             String authCode = "";
             try {
                 String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
-                authCode = DBManager.getInstance((Activity) mActivity).queryAuthCode(uid);
+                authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
             } catch (Exception e) {
                 e.printStackTrace();
                 GLog.e("giant", "doUserCenter异常 : " + e.toString());
             }
 
-            GiantUtil.gotoWebviewAc((Activity) mActivity, "", type, authCode, mInvocation);
+            GiantUtil.gotoWebviewAc(mActivity, "", type, authCode, mInvocation);
         }
 
     }
@@ -811,7 +806,7 @@ public class GiantSdkApi {
         String authCode = "";
         try {
             String uid = ZTSharedPrefs.getString(mActivity, GiantConsts.UserInfo.GIANT_USER_UID);
-            authCode = DBManager.getInstance((Activity) mActivity).queryAuthCode(uid);
+            authCode = DBManager.getInstance(mActivity).queryAuthCode(uid);
         } catch (Exception e) {
             e.printStackTrace();
             GLog.e("giant", "doUserCenter异常 : " + e.toString());
@@ -822,7 +817,7 @@ public class GiantSdkApi {
             // so no page opens.
             String type = dataMap.get("action_type");
             if (!TextUtils.isEmpty(type)){
-                GiantUtil.gotoWebviewAc((Activity) mActivity, "", Integer.valueOf(type), authCode, mInvocation);
+                GiantUtil.gotoWebviewAc(mActivity, "", Integer.valueOf(type), authCode, mInvocation);
             }
         }catch (Exception e){
             e.printStackTrace();

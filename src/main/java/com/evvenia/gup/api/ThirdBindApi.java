@@ -7,7 +7,7 @@ import com.evvenia.gup.net.ResponseCallback;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.ZTSharedPrefs;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,28 +27,28 @@ public class ThirdBindApi {
         String type = "";
         // Any actionId not listed here leaves type empty, and the request is still sent with that
         // empty type.
-        if (1 == actionId) {
+        if (GAShareType.ACTION_QQ_LOGIN == actionId) {
             type = "4";
-        } else if (4 == actionId) {
+        } else if (GAShareType.ACTION_WX_LOGIN == actionId) {
             type = "3";
-        } else if (8 == actionId) {
+        } else if (GAShareType.ACTION_WB_LOGIN == actionId) {
             type = "7";
-        } else if (10 == actionId) {
+        } else if (GAShareType.ACTION_GP_LOGIN == actionId) {
             type = "5";
-        } else if (11 == actionId) {
+        } else if (GAShareType.ACTION_FB_LOGIN == actionId) {
             type = "6";
-        } else if (13 == actionId) {
+        } else if (GAShareType.ACTION_LINE_LOGIN == actionId) {
             type = "10";
-        } else if (14 == actionId) {
+        } else if (GAShareType.ACTION_TWITTER_LOGIN == actionId) {
             type = "9";
         }
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
 
         String new_login_data = login_data;
-        // Only actionIds 1 and 4 get app_id added to login_data; if login_data is not valid JSON,
+        // Only the QQ and WeChat logins get app_id added to login_data; if login_data is not valid JSON,
         // the original string is sent unchanged.
-        if (1 == actionId || 4 == actionId) {
+        if (GAShareType.ACTION_QQ_LOGIN == actionId || GAShareType.ACTION_WX_LOGIN == actionId) {
             try {
                 JSONObject jsonObject = new JSONObject(login_data);
                 String app_id = MShareSDK.getInstance().getmPlatform().getMarsPlatform("MAppID");
@@ -70,8 +70,7 @@ public class ThirdBindApi {
             ZTHttpService.initZtHttpClient(null, aty.getApplication());
         } catch (Throwable e) {
         }
-        ZTPostBuilder postBuilder = ZTHttpService.post().url(loadURL).setMainDo(false).addParams(map);
-        postBuilder.addHeader(requestMap).enqueue(mResponseCallback);
+        ZTHttpService.post().url(loadURL).setMainDo(false).addParams(map).addHeader(requestMap).enqueue(mResponseCallback);
     }
 
 }

@@ -8,7 +8,7 @@ import com.evvenia.gup.net.ResponseCallback;
 import com.evvenia.gup.sharesdk.MShareSDK;
 import com.quadania.mobileappsdk.common.IZTLibBase;
 import com.quadania.mobileappsdk.http.httpservice.ZTHttpService;
-import com.quadania.mobileappsdk.http.httpservice.request.ZTPostBuilder;
+import com.quadania.mobileappsdk.sharesdk.GAShareType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,19 +28,19 @@ public class ThirdLoginApi {
         String type = "";
         // Keep this mapping identical to ThirdBindApi.thirdBind so login and bind send the same
         // type for each actionId; unknown ids send an empty type.
-        if (1 == actionId) {
+        if (GAShareType.ACTION_QQ_LOGIN == actionId) {
             type = "4";
-        } else if (4 == actionId) {
+        } else if (GAShareType.ACTION_WX_LOGIN == actionId) {
             type = "3";
-        } else if (8 == actionId) {
+        } else if (GAShareType.ACTION_WB_LOGIN == actionId) {
             type = "7";
-        } else if (10 == actionId) {
+        } else if (GAShareType.ACTION_GP_LOGIN == actionId) {
             type = "5";
-        } else if (11 == actionId) {
+        } else if (GAShareType.ACTION_FB_LOGIN == actionId) {
             type = "6";
-        } else if (13 == actionId) {
+        } else if (GAShareType.ACTION_LINE_LOGIN == actionId) {
             type = "10";
-        } else if (14 == actionId) {
+        } else if (GAShareType.ACTION_TWITTER_LOGIN == actionId) {
             type = "9";
         }
         Map<String, Object> map = new HashMap<>();
@@ -48,7 +48,7 @@ public class ThirdLoginApi {
 
         String new_login_data = login_data;
         // Same app_id step as in binding: on a JSON error the raw login_data is kept.
-        if (1 == actionId || 4 == actionId) {
+        if (GAShareType.ACTION_QQ_LOGIN == actionId || GAShareType.ACTION_WX_LOGIN == actionId) {
             try {
                 JSONObject jsonObject = new JSONObject(login_data);
                 String app_id = MShareSDK.getInstance().getmPlatform().getMarsPlatform("MAppID");
@@ -74,11 +74,9 @@ public class ThirdLoginApi {
         map.put("channel_login", "1");
 
 
-        String loadURL = GiantConsts.Url.REQ_URL_POST_THIRDLOGIN;
-        ZTPostBuilder postBuilder = ZTHttpService.post().url(loadURL).addParams(map);
         // Headers come from GiantRequest.requestHeader(null), not from a caller-supplied map as in
         // binding.
-        postBuilder.addHeader(GiantRequest.requestHeader(null)).enqueue(mResponseCallback);
+        ZTHttpService.post().url(GiantConsts.Url.REQ_URL_POST_THIRDLOGIN).addParams(map).addHeader(GiantRequest.requestHeader(null)).enqueue(mResponseCallback);
     }
 
 }

@@ -30,9 +30,9 @@ public class GiantAccountUtil {
 	private static String FILE_SAVE_PATH = "/com.galbevel.gamesdk";  // 账号文件的存储文件夹
 	private static String FILE_SAVE_GIANT_NAME = "/giant_";  // 登录的账号信息的文件名前缀
 	private static String FILE_SAVE_VISITOR_NAME = "/visitor_";  // 游客账号的文件名前缀
-	private static String FILE_SAVE_FOTMAT = ".json";
+	private static String FILE_SAVE_FORMAT = ".json";
 	
-	private static boolean isExternalStorageState() {
+	private static boolean isExternalStorageMounted() {
 		String state = Environment.getExternalStorageState();
 		if(Environment.MEDIA_MOUNTED.equals(state)) {
 			return true;
@@ -64,7 +64,7 @@ public class GiantAccountUtil {
         	if(TextUtils.isEmpty(game_id)) {
         		game_id = ZTSharedPrefs.getString(IZTLibBase.getInstance().getContext(), "game_id");
         	}
-			ACC_FILE_NAME = fileSaveName + game_id + FILE_SAVE_FOTMAT;
+			ACC_FILE_NAME = fileSaveName + game_id + FILE_SAVE_FORMAT;
 	        if(fileDir != null) {
 	        	file = new File(fileDir, ACC_FILE_NAME);  // 新建一个文件
 	        	if (!file.exists()) {
@@ -265,25 +265,25 @@ public class GiantAccountUtil {
 		File accountFile = null;
 		try {
 			fileDir = createFileDir(IZTLibBase.getInstance().getContext()); 
-			String ACC_FILE_NAME = FILE_SAVE_GIANT_NAME + game_id + FILE_SAVE_FOTMAT;
-			String VISITOR_FILE_NAME = FILE_SAVE_VISITOR_NAME + game_id + FILE_SAVE_FOTMAT;
+			String ACC_FILE_NAME = FILE_SAVE_GIANT_NAME + game_id + FILE_SAVE_FORMAT;
+			String VISITOR_FILE_NAME = FILE_SAVE_VISITOR_NAME + game_id + FILE_SAVE_FORMAT;
 	        if(fileDir != null) {
 	        	accountFile = new File(fileDir.toString() + ACC_FILE_NAME);  // 新建一个文件 
 	        	visitorFile = new File(fileDir.toString() + VISITOR_FILE_NAME);  // 新建一个文件 
-	        	if((accountFile == null || !accountFile.exists()) && (visitorFile == null || !visitorFile.exists()) && isExternalStorageState()) {
+	        	if((accountFile == null || !accountFile.exists()) && (visitorFile == null || !visitorFile.exists()) && isExternalStorageMounted()) {
 	            	File sdDir = Environment.getExternalStorageDirectory();//获取跟目录
 	            	fileDir = new File(sdDir.toString() + DELETE_FILE_SAVE_PATH);
         			if (fileDir.exists()) {  
-        				File accountFile1 = new File(fileDir.toString() + ACC_FILE_NAME);  // 新建一个文件 
-        				File visitorFile1 = new File(fileDir.toString() + VISITOR_FILE_NAME);  // 新建一个文件 
+        				File oldAccountFile = new File(fileDir.toString() + ACC_FILE_NAME);  // 新建一个文件 
+        				File oldVisitorFile = new File(fileDir.toString() + VISITOR_FILE_NAME);  // 新建一个文件 
         				// 旧文件在共享存储上，跨分区不能 renameTo：复制进私有目录，复制完整才删除旧文件
-        				if(accountFile1 != null && accountFile1.exists()) {
-        					new GiantAccountUtil().copyFile(accountFile1.toString(), accountFile.toString());
-        					if (accountFile.length() == accountFile1.length()) accountFile1.delete();
+        				if(oldAccountFile != null && oldAccountFile.exists()) {
+        					new GiantAccountUtil().copyFile(oldAccountFile.toString(), accountFile.toString());
+        					if (accountFile.length() == oldAccountFile.length()) oldAccountFile.delete();
         				} 
-        				if(visitorFile1 != null && visitorFile1.exists()) {
-        					new GiantAccountUtil().copyFile(visitorFile1.toString(), visitorFile.toString());
-        					if (visitorFile.length() == visitorFile1.length()) visitorFile1.delete();
+        				if(oldVisitorFile != null && oldVisitorFile.exists()) {
+        					new GiantAccountUtil().copyFile(oldVisitorFile.toString(), visitorFile.toString());
+        					if (visitorFile.length() == oldVisitorFile.length()) oldVisitorFile.delete();
         				} 
     		         }  
 	        	} 

@@ -29,7 +29,7 @@ public class GiantRequest {
     /**
      * Read once when the class loads and reused in every client-info string.
      */
-    private static String MOBILE_TYPE = Build.VERSION.RELEASE;
+    private static String OS_VERSION = Build.VERSION.RELEASE;
 
     /**
      * 标准请求头
@@ -127,12 +127,12 @@ public class GiantRequest {
             String DEVICE_UID = getDeviceUid();
             String MOBILE_MODEL = getDeviceType();
 
-            String CLINET_INFO = "{\"sdk_version\" : \"" + SDK_BUILD + "\", \"device_udid\" : \""
-                    + DEVICE_UID + "\",  \"os_version\" : \"" + "android/" + MOBILE_TYPE + "\",  \"device_type\" : \"" + MOBILE_MODEL
+            String clientInfo = "{\"sdk_version\" : \"" + SDK_BUILD + "\", \"device_udid\" : \""
+                    + DEVICE_UID + "\",  \"os_version\" : \"" + "android/" + OS_VERSION + "\",  \"device_type\" : \"" + MOBILE_MODEL
                     + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\"" + "}";
 
             cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-Client-Info"
-                    + "=" + CLINET_INFO);
+                    + "=" + clientInfo);
             // Without user info the game id is empty, and Authentication is still set.
             cookieManager.setCookie("passport-api.sdk.vendorapp.example", "X-GAME-ID"
                     + "=" + (IZTLibBase.getUserInfo() == null ? "" : IZTLibBase.getUserInfo().get("game_id")));
@@ -193,10 +193,9 @@ public class GiantRequest {
         ZTDeviceUtil.getAvailableExternalStorgeSize();
 
         //OS版本，设备ID，SDK版本，设备型号
-        String CLINET_INFO = "{\"sdk_version\" : \"" + SDK_BUILD + "\", \"device_udid\" : \""
-                + DEVICE_UID + "\",  \"os_version\" : \"" + "android/" + MOBILE_TYPE + "\",  \"device_type\" : \"" + MOBILE_MODEL
+        return "{\"sdk_version\" : \"" + SDK_BUILD + "\", \"device_udid\" : \""
+                + DEVICE_UID + "\",  \"os_version\" : \"" + "android/" + OS_VERSION + "\",  \"device_type\" : \"" + MOBILE_MODEL
                 + "\",\"mac\":\"" + ZTDeviceInfo.getInstance().getAppMac() + "\"" + "}";
-        return CLINET_INFO;
     }
 
     private static String getDeviceUid() {

@@ -40,63 +40,60 @@ public abstract class ResponseCallback<T extends ZTHttpBaseBean> extends ZTDefau
      * JSONException. So onFailure can follow an onSuccess that threw.
      */
     public void onSuccess(ZTHttpBaseBean resultBean) {
-        int statueCode = resultBean.errorCode;
+        int statusCode = resultBean.errorCode;
         String response = resultBean.rawResponse;
         String errorMsg = resultBean.errorMsg;
 
         try {
-            if (statueCode == 200 || statueCode == 201) {
+            if (statusCode == 200 || statusCode == 201) {
                 JSONTokener jsonTokener = new JSONTokener(response);
                 Object json = jsonTokener.nextValue();
                 // Token from the Set-Authentication response header; null when absent.
                 String auth = (String) resultBean.rawHeaders.get("Set-Authentication");
 
                 if (json instanceof JSONObject) {
-                    JSONObject mJsonObject = (JSONObject) json;
-                    onSuccess(statueCode, mJsonObject, auth);
+                    onSuccess(statusCode, (JSONObject) json, auth);
                 } else if (json instanceof JSONArray) {
-                    JSONArray jsonArray = (JSONArray) json;
-                    onSuccessJsonArray(statueCode, jsonArray, auth);
+                    onSuccessJsonArray(statusCode, (JSONArray) json, auth);
                 } else {
                     // A 200/201 body that parses to neither an object nor an array counts as a
                     // failure.
-                    onFailure(statueCode, ZTException.SuccessJSONException);
+                    onFailure(statusCode, ZTException.SuccessJSONException);
                 }
-            } else if (statueCode == 204) {
-                JSONObject jsonObject = new JSONObject();
-                onSuccess(statueCode, jsonObject, null);
+            } else if (statusCode == 204) {
+                onSuccess(statusCode, new JSONObject(), null);
             } else {
                 // Error bodies must be a JSON object; any other body throws and is reported as
                 // JSONException.
                 JSONObject jsonObject = new JSONObject(response);
                 String key = "captcha_required";
                 // A 403 with captcha_required true goes to onVerification, not onFailure.
-                if (statueCode == 403 && jsonObject.has(key) && jsonObject.optBoolean(key)) {
-                    onVerification(statueCode, jsonObject);
-                } else if (statueCode == 401 && jsonObject.has("detail") && jsonObject.has("extra")) {
-                    onFailure(statueCode, ZTException.ServerFail(jsonObject.getString("detail"), statueCode), jsonObject.getJSONObject("extra"));
-                } else if (statueCode == 412) {
+                if (statusCode == 403 && jsonObject.has(key) && jsonObject.optBoolean(key)) {
+                    onVerification(statusCode, jsonObject);
+                } else if (statusCode == 401 && jsonObject.has("detail") && jsonObject.has("extra")) {
+                    onFailure(statusCode, ZTException.ServerFail(jsonObject.getString("detail"), statusCode), jsonObject.getJSONObject("extra"));
+                } else if (statusCode == 412) {
                     String errorTip = null;
                     if (jsonObject.has("detail"))
                         errorTip = jsonObject.getString("detail");
-                    onFailure(statueCode, ZTException.ServerFail(errorTip, statueCode));
+                    onFailure(statusCode, ZTException.ServerFail(errorTip, statusCode));
                 } else if (jsonObject.has("detail")) {
-                    onFailure(statueCode, ZTException.ServerFail(jsonObject.getString("detail"), statueCode));
+                    onFailure(statusCode, ZTException.ServerFail(jsonObject.getString("detail"), statusCode));
                 } else {
-                    onFailure(statueCode, ZTException.ServerFail(null, statueCode));
+                    onFailure(statusCode, ZTException.ServerFail(null, statusCode));
                 }
                 GLog.e("callback_failure", "errorMsg = " + errorMsg + ", errorJson = " + jsonObject.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onFailure(statueCode, ZTException.JSONException);
+            onFailure(statusCode, ZTException.JSONException);
             GLog.e("callback_success_exception", "exception = " + e.toString());
         }
     }
 
-    public void onServerFailure(int statueCode, String message) {
-        super.onServerFailure(statueCode, message);
-        onFailure(statueCode, message);
+    public void onServerFailure(int statusCode, String message) {
+        super.onServerFailure(statusCode, message);
+        onFailure(statusCode, message);
     }
 
     public void onNetFailure(Throwable ex) {
